@@ -1,0 +1,24 @@
+package com.quavidex.caller.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
+public class WiFiStatusReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+            NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            Intent infoIntent = new Intent("action_wifi_change");
+            if (NetworkInfo.State.DISCONNECTED.equals(info.getState())) {
+                infoIntent.putExtra("wifi_change", false);
+            } else if (NetworkInfo.State.CONNECTED.equals(info.getState())) {
+                infoIntent.putExtra("wifi_change", true);
+            }
+            context.sendBroadcast(infoIntent);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package fenvoVio;
+
+import android.util.Log;
+
+public class SBCEncode {
+
+    public native int sbcInit(int sampleRate, int blocks);
+    public native int sbcEncoder(short[] shortArray,byte[] out);
+
+    public int init(int sampleRate, int blocks){
+        int ret;
+        ret = sbcInit(sampleRate, blocks);
+        // Logged at error level whatever the result.
+        Log.e("sbcInit = ", String.valueOf(ret));
+        return ret;
+
+    }
+        public int encode(short[] shortArray,byte[] out){
+            return sbcEncoder(shortArray,out);
+        }
+
+    static {
+        // Loads once at class initialisation, so the native methods resolve before first use.
+        System.loadLibrary("quavidexSbcEncode");
+    }
+}
