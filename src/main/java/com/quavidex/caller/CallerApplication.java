@@ -75,6 +75,7 @@ public class CallerApplication extends Application {
         listenBlueState();
         startService();
         TTSManager.getInstance().initTTSManager(this);
+        HttpReqManager.initRetrofit();
         HttpReqManager.initAPkUpdateRetrofit();
         HttpReqManager.initDeviceRetrofit();
         AndroidAudioConverter.load(this, new ILoadCallback() {

@@ -32,6 +32,7 @@ import com.quavidex.caller.dialog.SNToastFragment;
 import com.quavidex.caller.http.manager.HttpReqManager;
 import com.quavidex.caller.spp.SPPManager;
 import com.quavidex.caller.utils.AppUtils;
+import com.quavidex.caller.utils.Constants;
 import com.quavidex.caller.utils.ContactUtils;
 import com.quavidex.caller.utils.Conversion;
 import com.quavidex.caller.utils.SharePreferecnceUtils;
@@ -117,7 +118,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initTitle(layRoot, false);
         initUI();
-        if (!AppUtils.isWifiOpened(this) && SharePreferecnceUtils.getTtsEnigne().equals("") && !SharePreferecnceUtils.getWifiConfirm()) {
+        if (!AppUtils.isWifiOpened(this) && SharePreferecnceUtils.getTtsEnigne().equals(Constants.TTS_XUNFEI) && !SharePreferecnceUtils.getWifiConfirm()) {
             OpenWiFiDialogFragment openWiFiDialogFragment = new OpenWiFiDialogFragment();
             Bundle bundle = new Bundle();
             openWiFiDialogFragment.setArguments(bundle);
@@ -157,10 +158,10 @@ public class MainActivity extends BaseActivity {
                         if (bean.getContent().getEngine() == 2) {
                             CallerApplication.getInstance().setTTSEngine("baidu");
                         } else {
-                            CallerApplication.getInstance().setTTSEngine("");
+                            CallerApplication.getInstance().setTTSEngine(Constants.TTS_XUNFEI);
                         }
                     } else {
-                        CallerApplication.getInstance().setTTSEngine("");
+                        CallerApplication.getInstance().setTTSEngine(Constants.TTS_XUNFEI);
                     }
                     SPPManager.getInstance().initVoice();
                 } catch (IOException e) {
@@ -181,7 +182,7 @@ public class MainActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    int ret = jsonObject.getInt("");
+                    int ret = jsonObject.getInt("ret");
                     SNToastFragment sNToastFragment;
                     if (ret == 0) {
                         String content = jsonObject.getString("content");
@@ -466,6 +467,11 @@ public class MainActivity extends BaseActivity {
                 EqActivity.startActivity(this);
                 break;
             case R.id.tv_device_language:
+                if (showOpenBluetooth()) {
+                    return;
+                }
+                LanguageSelectActivity.startActivity(this);
+                break;
             case R.id.tv_disconnect:
                 if (showOpenBluetooth()) {
                     return;

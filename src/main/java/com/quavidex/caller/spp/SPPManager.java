@@ -355,7 +355,7 @@ public class SPPManager {
 
     public void setPeakingEQ(int[] EQData, int eq) {
         byte seg = (byte) (eq & 0xFF);
-        long FreqArray[] = {};
+        long FreqArray[] = {31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
         if (eq == 0) {
             Flowable.intervalRange(0, EQData.length, 0, 200, TimeUnit.MILLISECONDS).
                     observeOn(AndroidSchedulers.mainThread()).subscribe((Long times) -> {
@@ -368,7 +368,7 @@ public class SPPManager {
     }
 
     public void setEq(int gain, int index) {
-        setSingleEQ(gain, DeviceCommand.CMD_EQ_CUSTOMIZE, (new long[]{})[index], index + 1);
+        setSingleEQ(gain, DeviceCommand.CMD_EQ_CUSTOMIZE, (new long[]{31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000})[index], index + 1);
     }
 
     private void setSingleEQ(int gain, byte cmdId, long freq, int index) {

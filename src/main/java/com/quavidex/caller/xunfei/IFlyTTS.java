@@ -93,7 +93,7 @@ public class IFlyTTS implements TTS, SynthesizerListener {
 		mTts.setParameter("sample_rate", "8000");
 
 		// Posted only after every parameter is set, so subscribers see a configured engine.
-		EventBus.getDefault().post("event_update_tts");
+		EventBus.getDefault().post(new EventBusMessage("event_update_tts"));
 	}
 
 	/**

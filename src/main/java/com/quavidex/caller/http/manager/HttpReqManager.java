@@ -27,6 +27,14 @@ public class HttpReqManager {
     private static Retrofit deviceRetrofit;
 
     /**
+     * A server's base URL: the system property key when set (it points the app at another
+     * server, such as the stand-in on this machine), else the given default.
+     */
+    private static String baseUrl(String key, String defaultUrl) {
+        return System.getProperty(key, defaultUrl);
+    }
+
+    /**
      * 初始化
      */
     public static void initRetrofit() {
@@ -37,7 +45,7 @@ public class HttpReqManager {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(interceptor);
         retrofit = new Retrofit.Builder()
-                .baseUrl(HttpUrls.HOST_URL_BASE)
+                .baseUrl(baseUrl("caller.url.base", HttpUrls.HOST_URL_BASE))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -54,7 +62,7 @@ public class HttpReqManager {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(interceptor);
         apkUpdateRetrofit = new Retrofit.Builder()
-                .baseUrl(HttpUrls.HOST_URL_APKUPDATE)
+                .baseUrl(baseUrl("caller.url.update", HttpUrls.HOST_URL_APKUPDATE))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -71,7 +79,7 @@ public class HttpReqManager {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(interceptor);
         deviceRetrofit = new Retrofit.Builder()
-                .baseUrl(HttpUrls.HOST_URL_BASE_DEVICE)
+                .baseUrl(baseUrl("caller.url.device", HttpUrls.HOST_URL_BASE_DEVICE))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -84,7 +92,7 @@ public class HttpReqManager {
         if (deviceRetrofit != null) {
             return deviceRetrofit.create(service);
         } else {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl(HttpUrls.HOST_URL_BASE_DEVICE)
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl("caller.url.device", HttpUrls.HOST_URL_BASE_DEVICE))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             return retrofit.create(service);
@@ -98,7 +106,7 @@ public class HttpReqManager {
         if (retrofit != null) {
             return retrofit.create(service);
         } else {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl(HttpUrls.HOST_URL_BASE)
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl("caller.url.base", HttpUrls.HOST_URL_BASE))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             return retrofit.create(service);
@@ -112,7 +120,7 @@ public class HttpReqManager {
         if (apkUpdateRetrofit != null) {
             return apkUpdateRetrofit.create(service);
         } else {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl(HttpUrls.HOST_URL_APKUPDATE)
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl("caller.url.update", HttpUrls.HOST_URL_APKUPDATE))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             return retrofit.create(service);

@@ -1,0 +1,42 @@
+package com.calterex.gaia.library;
+
+/**
+ * GAIA protocol constants and hex helpers for logging.
+ */
+public class Gaia {
+    /**
+     * Command id of an event notification; the event id is the first payload byte.
+     */
+    public static final int COMMAND_EVENT_NOTIFICATION = 0x4003;
+    /**
+     * Set in the command id of an acknowledgement.
+     */
+    public static final int ACKNOWLEDGMENT_MASK = 0x8000;
+
+    public enum EventId {
+        START, RSSI_LOW_THRESHOLD, RSSI_HIGH_THRESHOLD, BATTERY_LOW_THRESHOLD, BATTERY_HIGH_THRESHOLD,
+        DEVICE_STATE_CHANGED, PIO_CHANGED, DEBUG_MESSAGE, BATTERY_CHARGED, CHARGER_CONNECTION,
+        CAPSENSE_UPDATE, USER_ACTION, SPEECH_RECOGNITION, AV_COMMAND;
+
+        /**
+         * The event for an id, or null if out of range.
+         */
+        public static EventId valueOf(int id) {
+            return id >= 0 && id < values().length ? values()[id] : null;
+        }
+    }
+
+    /**
+     * Four hex digits, zero-padded.
+     */
+    public static String hexw(int value) {
+        return String.format("%04X", value & 0xFFFF);
+    }
+
+    /**
+     * Two hex digits, zero-padded.
+     */
+    public static String hexb(int value) {
+        return String.format("%02X", value & 0xFF);
+    }
+}
