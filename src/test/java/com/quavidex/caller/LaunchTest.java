@@ -3,13 +3,24 @@ package com.quavidex.caller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.provider.ContactsContract;
 
 import com.quavidex.caller.activity.MainActivity;
 import com.quavidex.caller.activity.PermissionInstructionActivity;
 import com.quavidex.caller.activity.SplashActivity;
+import com.quavidex.caller.stub.ContactsProvider;
+import com.quavidex.caller.stub.SppDevice;
+import com.quavidex.caller.utils.ContactUtils;
+
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 1: the app starts, the splash shows its version, and the first run goes through the
@@ -19,7 +30,7 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void firstRunGoesFromSplashThroughAgreementToMainScreen() {
-        org.robolectric.Shadows.shadowOf(app()).grantPermissions(PERMISSIONS);
+        shadowOf(app()).grantPermissions(PERMISSIONS);
         Activity splash = launch();
         assertTrue(splash instanceof SplashActivity);
         assertEquals("V 1.2.0", text(splash, R.id.tv_version));
@@ -30,5 +41,28 @@ public class LaunchTest extends AppTest {
         Activity main = next();
         assertTrue(main instanceof MainActivity);
         assertEquals("Not connected", text(main, R.id.tv_disconnect));
+    }
+
+    @Test
+    public void afterAgreementTheSplashScansContactsOnlyWhenPermissionsAreGranted() {
+        launchToMain(new String[]{"Bob", "10086"});
+        assertTrue(SppDevice.loop(() -> { }, () -> ContactUtils.getInstance().getContactInfos().size() == 1, 2000));
+        assertEquals("10086", ContactUtils.getInstance().getContactInfos().get(0).getPhone());
+    }
+
+    @Test
+    public void refusedPermissionsStillOpenTheMainScreenWithoutContacts() {
+        ContactsProvider.ROWS.add(new String[]{"Bob", "10086"});
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        app().getSharedPreferences("Caller", 0).edit().putBoolean("share.permission.confirm", true).apply();
+        Activity splash = launch();
+        idle(1500);
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        assertTrue(next() instanceof MainActivity);
+        SppDevice.loop(() -> { }, () -> false, 300);
+        assertTrue(ContactUtils.getInstance().getContactInfos().isEmpty());
     }
 }

@@ -231,7 +231,7 @@ public class EqActivity extends BaseActivity {
     EqBarListAdapter.OnSeekBarChangeListener mOnSeekBarChangeListener = new
             EqBarListAdapter.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int position, boolean fromUser, int progress) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser, int position) {
                     logShow("onProgressChanged");
                     // Every progress step goes into the debounced stream; the device command is
                     // sent in seekBarListener.
