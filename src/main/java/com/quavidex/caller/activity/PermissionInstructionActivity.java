@@ -1,7 +1,5 @@
 package com.quavidex.caller.activity;
 
-import android.Manifest;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,10 +9,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.quavidex.caller.R;
-import com.quavidex.caller.utils.ContactUtils;
 import com.quavidex.caller.utils.SetPromptInstance;
 import com.quavidex.caller.utils.SharePreferecnceUtils;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Shown by the splash until the user has agreed once: explains the permissions and links the user
@@ -43,19 +39,6 @@ public class PermissionInstructionActivity extends BaseActivity {
     @OnClick(R.id.tv_agree)
     public void onViewClicked(View view) {
         SharePreferecnceUtils.setPermissionConfirm();
-        new RxPermissions(this).request(
-                Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS,
-                Manifest.permission.MODIFY_AUDIO_SETTINGS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE
-        ).subscribe(granted -> {
-            // Contacts are scanned only when every permission was granted.
-            if (granted) {
-                ContactUtils.getInstance().SearchAllContact();
-            }
-            startActivity(new Intent(this, MainActivity.class));
-            finish();
-        });
+        SplashActivity.checkPermission(this);
     }
 }

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
             // removes the pending message.
             if (msg.what == MSG_START_MAIN) {
                 if (SharePreferecnceUtils.getPermissionConfirm()) {
-                    checkPermission();
+                    checkPermission(SplashActivity.this);
                 } else {
                     Intent mIntent = new Intent(mContext, PermissionInstructionActivity.class);
                     startActivity(mIntent);
@@ -52,10 +52,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * 权限检查
+     * 权限检查: then the main screen opens in place of the given screen (also once the
+     * permission instruction is agreed).
      */
-    private void checkPermission() {
-        RxPermissions rxPermission = new RxPermissions(this);
+    static void checkPermission(BaseActivity activity) {
+        RxPermissions rxPermission = new RxPermissions(activity);
         //动态权限申请
         rxPermission.request(
                 Manifest.permission.READ_PHONE_STATE,
@@ -70,8 +71,8 @@ public class SplashActivity extends BaseActivity {
                 //开始扫描联系人
                 ContactUtils.getInstance().SearchAllContact();
             }
-            startActivity(new Intent(SplashActivity.this, MainActivity.class));
-            finish();
+            activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
         });
 
 
