@@ -8,18 +8,13 @@ import android.content.Context;
 
 public class SpeechUtility {
     private static SpeechUtility utility;
-    final String params;
-
-    private SpeechUtility(String params) {
-        this.params = params;
-    }
 
     public static SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
+        utility = new SpeechUtility();
         return utility;
     }
 
-    public static SpeechUtility getUtility() {
+    static SpeechUtility getUtility() {
         return utility;
     }
 }

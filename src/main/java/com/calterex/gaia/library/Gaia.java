@@ -14,12 +14,13 @@ public class Gaia {
     public static final int ACKNOWLEDGMENT_MASK = 0x8000;
 
     public enum EventId {
-        START, RSSI_LOW_THRESHOLD, RSSI_HIGH_THRESHOLD, BATTERY_LOW_THRESHOLD, BATTERY_HIGH_THRESHOLD,
-        DEVICE_STATE_CHANGED, PIO_CHANGED, DEBUG_MESSAGE, BATTERY_CHARGED, CHARGER_CONNECTION,
-        CAPSENSE_UPDATE, USER_ACTION, SPEECH_RECOGNITION, AV_COMMAND;
+        /**
+         * Event id 0: the device starts the link.
+         */
+        START;
 
         /**
-         * The event for an id, or null if out of range.
+         * The event for an id, or null for one this library doesn't handle.
          */
         public static EventId valueOf(int id) {
             return id >= 0 && id < values().length ? values()[id] : null;
