@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -128,10 +125,7 @@ public class AppStart {
                 device.sendEq(Integer.parseInt(mode[0]), Integer.decode(mode[1]), g);
                 break;
             case "wifi":
-                boolean on = "on".equals(a[1]);
-                ((WifiManager) top.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
-                NetworkInfo info = ShadowNetworkInfo.newInstance(null, 1, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-                top.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+                AppTest.wifi(top, "on".equals(a[1]));
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action);

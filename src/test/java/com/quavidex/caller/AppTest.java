@@ -1,10 +1,14 @@
 package com.quavidex.caller;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -16,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quavidex.caller.stub.ContactsProvider;
 import com.quavidex.caller.stub.ShadowSppBluetoothDevice;
 import com.quavidex.caller.stub.SppDevice;
+import com.quavidex.caller.utils.SharePreferecnceUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Runs the app as Android does (the Application from the manifest, then the launcher activity),
@@ -86,10 +92,29 @@ public abstract class AppTest {
         }
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         shadowOf(app()).grantPermissions(PERMISSIONS);
-        app().getSharedPreferences("Caller", 0).edit().putBoolean("share.permission.confirm", true).apply();
+        SharePreferecnceUtils.setPermissionConfirm();
         launch();
         idle(1500);
         return next();
+    }
+
+    /**
+     * The device stand-in, connected over A2DP and checked: the main screen shows it connected.
+     */
+    protected SppDevice checkedDevice(Activity main, String productId, int voice) {
+        SppDevice device = new SppDevice("00:11:22:33:44:55", "QDX Speaker", productId, false, voice);
+        device.a2dp(app(), true);
+        assertTrue(device.until(() -> "Connected".equals(text(main, R.id.tv_disconnect)), 5000));
+        return device;
+    }
+
+    /**
+     * Wi-Fi turns on or off, and Android broadcasts the network state.
+     */
+    static void wifi(Context context, boolean on) {
+        ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(null, 1, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
     }
 
     protected void idle(long millis) {

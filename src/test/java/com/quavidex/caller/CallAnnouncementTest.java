@@ -23,13 +23,6 @@ public class CallAnnouncementTest extends AppTest {
     private static final String[] ALICE = {"Alice Wonderland-Smith", "+1 555-010-9999"};
     private static final String[] BOB = {"Bob", "10086"};
 
-    private SppDevice connectedDevice(Activity main, String productId) {
-        SppDevice device = new SppDevice("00:11:22:33:44:55", "QDX Speaker", productId, false, 2);
-        device.a2dp(app(), true);
-        assertTrue(device.until(() -> "Connected".equals(text(main, R.id.tv_disconnect)), 5000));
-        return device;
-    }
-
     /**
      * The text handed to the speech engine for this number, or null; waits for the transfer.
      */
@@ -57,7 +50,7 @@ public class CallAnnouncementTest extends AppTest {
     @Test
     public void knownNumberIsSpokenToTheDeviceInFrames() {
         Activity main = launchToMain(ALICE, BOB);
-        SppDevice device = connectedDevice(main, "1");
+        SppDevice device = checkedDevice(main, "1", 2);
         device.sendNumber("5550109999");
         assertTrue(device.until(() -> !device.sent(0x63).isEmpty() && device.voice.size() == total(device), 10000));
 
@@ -82,7 +75,7 @@ public class CallAnnouncementTest extends AppTest {
     @Test
     public void numbersMatchShortExactlyLongByContainmentAndNamesAreCutToEight() {
         Activity main = launchToMain(ALICE, BOB);
-        SppDevice device = connectedDevice(main, "1");
+        SppDevice device = checkedDevice(main, "1", 2);
         assertEquals("Bob", spoken(device, "10086"));
         assertNull(spoken(device, "1008"));
         assertEquals("Alice Wo", spoken(device, "0015550109999"));
@@ -93,7 +86,7 @@ public class CallAnnouncementTest extends AppTest {
     @Test
     public void broadcastSwitchOffSendsNoSpeech() {
         Activity main = launchToMain(ALICE, BOB);
-        SppDevice device = connectedDevice(main, "1");
+        SppDevice device = checkedDevice(main, "1", 2);
         click(main.findViewById(R.id.sv_broadcast));
         assertNull(spoken(device, "10086"));
         assertTrue(device.sent(0x63).isEmpty());
@@ -102,7 +95,7 @@ public class CallAnnouncementTest extends AppTest {
     @Test
     public void refusedFrameStopsTheTransfer() {
         Activity main = launchToMain(ALICE, BOB);
-        SppDevice device = connectedDevice(main, "1");
+        SppDevice device = checkedDevice(main, "1", 2);
         device.refuseFrames = true;
         device.sendNumber("10086");
         assertTrue(device.until(() -> !device.sent(0x65).isEmpty(), 10000));
@@ -116,7 +109,7 @@ public class CallAnnouncementTest extends AppTest {
         VendorServer server = new VendorServer(VendorServer.PORT, Paths.get("stubs/server/update.json"));
         try {
             Activity main = launchToMain(ALICE, BOB);
-            SppDevice device = connectedDevice(main, "2");
+            SppDevice device = checkedDevice(main, "2", 2);
             assertTrue(device.until(() -> "baidu".equals(app().getTTSEngine()), 5000));
             device.sendNumber("10086");
             device.run(1500);

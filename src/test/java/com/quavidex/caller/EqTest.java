@@ -31,9 +31,7 @@ public class EqTest extends AppTest {
 
     private Activity eqScreen() {
         Activity main = launchToMain();
-        device = new SppDevice("00:11:22:33:44:55", "QDX Speaker", "1", false, 2);
-        device.a2dp(app(), true);
-        assertTrue(device.until(() -> "Connected".equals(text(main, R.id.tv_disconnect)), 5000));
+        device = checkedDevice(main, "1", 2);
         click(main.findViewById(R.id.rl_eq));
         Activity eq = next();
         assertTrue(eq instanceof EqActivity);

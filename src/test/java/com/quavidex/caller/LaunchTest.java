@@ -15,6 +15,7 @@ import com.quavidex.caller.activity.SplashActivity;
 import com.quavidex.caller.stub.ContactsProvider;
 import com.quavidex.caller.stub.SppDevice;
 import com.quavidex.caller.utils.ContactUtils;
+import com.quavidex.caller.utils.SharePreferecnceUtils;
 
 import java.util.Arrays;
 
@@ -54,7 +55,7 @@ public class LaunchTest extends AppTest {
     public void refusedPermissionsStillOpenTheMainScreenWithoutContacts() {
         ContactsProvider.ROWS.add(new String[]{"Bob", "10086"});
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        app().getSharedPreferences("Caller", 0).edit().putBoolean("share.permission.confirm", true).apply();
+        SharePreferecnceUtils.setPermissionConfirm();
         Activity splash = launch();
         idle(1500);
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -44,20 +42,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Jobs 2, 3, 7, 8, 10, 11 and 14: the screens and dialogs reached from the start and the main
  * screen.
  */
 public class ScreensTest extends AppTest {
-
-    private SppDevice checkedDevice(Activity main) {
-        SppDevice device = new SppDevice("00:11:22:33:44:55", "QDX Speaker", "1", false, 2);
-        device.a2dp(app(), true);
-        assertTrue(device.until(() -> "Connected".equals(text(main, R.id.tv_disconnect)), 5000));
-        return device;
-    }
 
     private String pageOf(Activity activity) {
         assertTrue(activity instanceof SkillsActivity);
@@ -119,7 +109,7 @@ public class ScreensTest extends AppTest {
     public void chosenVoiceIsStoredShownAndSentAgain() {
         Activity main = launchToMain();
         ActivityController<? extends Activity> mainController = controller;
-        SppDevice device = checkedDevice(main);
+        SppDevice device = checkedDevice(main, "1", 2);
         assertTrue(device.until(() -> "Female voice".equals(text(main, R.id.tv_device_voice)), 2000));
         click(main.findViewById(R.id.tv_device_voice));
         mainController.pause().stop();
@@ -141,7 +131,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void languageRowOpensTheLanguageListAndTheChoiceIsStored() {
         Activity main = launchToMain();
-        checkedDevice(main);
+        checkedDevice(main, "1", 2);
         click(main.findViewById(R.id.tv_device_language));
         Activity languages = next();
         assertTrue(languages instanceof LanguageSelectActivity);
@@ -182,9 +172,7 @@ public class ScreensTest extends AppTest {
     }
 
     private void wifi(boolean on) {
-        ((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(null, 1, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        wifi(app(), on);
         idle(10);
     }
 

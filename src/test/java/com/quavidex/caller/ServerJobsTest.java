@@ -78,13 +78,6 @@ public class ServerJobsTest extends AppTest {
                 + "{\"project\":\"CallBroadcast\",\"versionCode\":\"" + versionCode + "\",\"file\":\"http://127.0.0.1/new.apk\"}]}";
     }
 
-    private SppDevice checkedDevice(Activity main, String productId, int voice) {
-        SppDevice device = new SppDevice("00:11:22:33:44:55", "QDX Speaker", productId, false, voice);
-        device.a2dp(app(), true);
-        assertTrue(device.until(() -> "Connected".equals(text(main, R.id.tv_disconnect)), 5000));
-        return device;
-    }
-
     private static String message(Activity activity, Class<? extends androidx.fragment.app.DialogFragment> type) {
         return ((android.widget.TextView) dialog(activity, type).getView().findViewById(R.id.tv_message)).getText().toString();
     }
