@@ -2,12 +2,15 @@ package com.quavidex.caller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.quavidex.caller.dialog.InvalidDialogFragment;
+import com.quavidex.caller.dialog.OpenBluetoothDialogFragment;
 import com.quavidex.caller.spp.SPPManager;
 import com.quavidex.caller.stub.SppDevice;
 
@@ -82,11 +85,25 @@ public class DeviceLinkTest extends AppTest {
         assertTrue(device.until(() -> "Not connected".equals(text(main, R.id.tv_disconnect)), 2000));
         assertEquals("", text(main, R.id.tv_device_name));
         assertNull(app().getDevice());
+        assertEqNeedsADevice(main, device);
 
         device.a2dp(app(), true);
         assertTrue(device.until(() -> "Connected".equals(text(main, R.id.tv_disconnect)), 5000));
         SppDevice.bluetoothOff(app());
         assertTrue(device.until(() -> "Not connected".equals(text(main, R.id.tv_disconnect)), 2000));
         assertFalse(device.isLinked());
+        assertEqNeedsADevice(main, device);
+    }
+
+    /**
+     * Once the dropped link is seen, the EQ row opens the Bluetooth dialog instead of the EQ screen.
+     */
+    private void assertEqNeedsADevice(Activity main, SppDevice device) {
+        assertTrue(device.until(() -> !SPPManager.getInstance().isValid(), 2000));
+        click(main.findViewById(R.id.rl_eq));
+        OpenBluetoothDialogFragment dialog = dialog(main, OpenBluetoothDialogFragment.class);
+        assertNotNull(dialog);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        click(dialog.getView().findViewById(R.id.tv_cancel));
     }
 }

@@ -3,7 +3,9 @@
  * socket. It answers the app as the device does: on each new link it sends its wake packet (key,
  * charge flag, voice), answers the SHA-256 challenge (right, wrong or not at all), answers the
  * voice length (100) and acknowledges each voice frame (102), and can send a caller's number or its
- * EQ report. Everything the app sends is kept in commands, the voice frames' bytes in voice.
+ * EQ report. Once the app has closed its socket, the device ends its side of the link, as the far
+ * end of a real link does. Everything the app sends is kept in commands, the voice frames' bytes in
+ * voice.
  * run/until drive the app's main looper and this device together.
  */
 package com.quavidex.caller.stub;
@@ -175,6 +177,10 @@ public class SppDevice {
             return;
         }
         try {
+            if (!socket.isConnected()) {
+                // ends the app's blocked read, as a real link's close does
+                shadow().getInputStreamFeeder().close();
+            }
             InputStream sink = shadow().getOutputStreamSink();
             int available = sink.available();
             if (available > 0) {
