@@ -159,14 +159,18 @@ public class AppStart {
         return stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * The dialog on top: the last one shown.
+     */
     private DialogFragment dialog() {
+        DialogFragment top = null;
         for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
                     && ((DialogFragment) fragment).getDialog().isShowing()) {
-                return (DialogFragment) fragment;
+                top = (DialogFragment) fragment;
             }
         }
-        return null;
+        return top;
     }
 
     @SuppressWarnings("unchecked")
