@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.calterex.gaia.library.GaiaLink;
 import com.quavidex.caller.dialog.InvalidDialogFragment;
 import com.quavidex.caller.dialog.OpenBluetoothDialogFragment;
 import com.quavidex.caller.spp.SPPManager;
@@ -17,9 +18,13 @@ import com.quavidex.caller.stub.SppDevice;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job 4: an A2DP connection opens the SPP link, and the device's wake packet starts the SHA-256
@@ -93,6 +98,41 @@ public class DeviceLinkTest extends AppTest {
         assertTrue(device.until(() -> "Not connected".equals(text(main, R.id.tv_disconnect)), 2000));
         assertFalse(device.isLinked());
         assertEqNeedsADevice(main, device);
+    }
+
+    @Test
+    public void linkDroppedBetweenTwoReadsIsSeen() throws InterruptedException {
+        Activity main = launchToMain();
+        SppDevice device = connect(SppDevice.Answer.RIGHT);
+        assertTrue(device.until(() -> "Connected".equals(text(main, R.id.tv_disconnect)), 5000));
+        CountDownLatch read = new CountDownLatch(1);
+        CountDownLatch dropped = new CountDownLatch(1);
+        // the link's reader logs each read; its next read waits there until the link is dropped
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("bytes==") && read.getCount() > 0) {
+                    read.countDown();
+                    try {
+                        dropped.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        };
+        GaiaLink.getInstance().setDebugLog(true);
+        try {
+            device.sendEq(0, 3, new int[10]);
+            assertTrue(read.await(2, TimeUnit.SECONDS));
+            device.a2dp(app(), false);
+            idle(10);
+            dropped.countDown();
+            assertTrue(device.until(() -> !SPPManager.getInstance().isValid(), 2000));
+        } finally {
+            dropped.countDown();
+            ShadowLog.stream = null;
+        }
     }
 
     /**

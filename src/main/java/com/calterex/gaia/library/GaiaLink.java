@@ -244,6 +244,7 @@ public class GaiaLink {
                  * Often when we get here - we have failed to connect. But best
                  * not to assume this is the case.
                  */
+                disconnectBluetooth();
                 handleException("Connector", GaiaError.TypeException.CONNECTION_FAILED, e);
             }
         }
@@ -409,6 +410,9 @@ public class GaiaLink {
                         logShow("mInputStream read is null");
                         going = false;
                     }
+                } else {
+                    // disconnect cleared the stream between two reads
+                    going = false;
                 }
             }
         }
