@@ -30,7 +30,7 @@ public class JsonRequest {
         return message.toString();
     }
 
-    public static String setAudioOperateState(String textStr, Context context) {
+    public static String setAudioOperateState(String textStr, int type, int flag, Context context) {
         JSONObject message = null;
         try {
             message = new JSONObject();
@@ -39,8 +39,8 @@ public class JsonRequest {
             message.put("uid", AESUtils.aesEncrypt(TulingManager.getInstance(context).getUid() , TulingManager.getInstance(context).getmSecret() , subKey));
             message.put("asr", 0);
             message.put("tts", 3);
-            message.put("flag", 3);
-            message.put("type", 5);
+            message.put("flag", flag);
+            message.put("type", type);
             message.put("textStr", textStr);
             message.put("token", TulingManager.getInstance(context).getToken());
         } catch (JSONException e) {

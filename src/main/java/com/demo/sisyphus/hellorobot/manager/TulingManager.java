@@ -15,6 +15,10 @@ import java.io.IOException;
 
 import okhttp3.FormBody;
 
+import okio.BufferedSource;
+import okio.Okio;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,7 +93,7 @@ public class TulingManager {
 
     public String getLoginUrl() {
         String uid = ARSUtil.getInstatnce(mContext).getTuling_web_id();
-        return "http://iot-ai.tuling123.com/jump/app/source?apiKey=" + mApiKey + "&uid=" + uid + "&client=android";
+        return "https://iot-ai.tuling123.com/jump/app/source?apiKey=" + mApiKey + "&uid=" + uid + "&client=android";
     }
 
     public static TulingManager getInstance(Context context) {
@@ -107,11 +111,9 @@ public class TulingManager {
 
     public String setData(String text) throws Exception {
         String uid = ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String content = "{\"content\":[{\"data\":\""
-                + text
-                + "\"}],\"userInfo\":{\"uniqueId\":\""
-                + uid
-                + "\"}}";
+        JSONObject content = new JSONObject()
+                .put("content", new JSONArray().put(new JSONObject().put("data", text)))
+                .put("userInfo", new JSONObject().put("uniqueId", uid));
         String timestamp = String.valueOf(System.currentTimeMillis());
         JSONObject jsonObject = new JSONObject();
         try {
@@ -126,7 +128,7 @@ public class TulingManager {
     }
 
     public String setAudioOperateState(String textStr, int type, int flag, AsyncPostCallback<String, Exception> callBack) throws Exception {
-        String content = JsonRequest.setAudioOperateState(textStr, mContext);
+        String content = JsonRequest.setAudioOperateState(textStr, type, flag, mContext);
         HttpUtils httpUtils = new HttpUtils();
         return httpUtils.sendTextToVoicePost(mUrl, content, callBack, PostTypeMessage.AUDIOOPERATESTATE);
     }
@@ -162,14 +164,14 @@ public class TulingManager {
 
     public String setControll() throws Exception {
         String uid = ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String url = "http://iot-ai.tuling123.com/jump/app/source?apiKey=" + mApiKey + "&uid=" + uid + "&client=android";
+        String url = "https://iot-ai.tuling123.com/jump/app/source?apiKey=" + mApiKey + "&uid=" + uid + "&client=android";
         HttpUtils httpUtils = new HttpUtils();
         return httpUtils.sendPost(url);
     }
 
     public String setBindDeviceStatus(AsyncPostCallback<String, Exception> callBack) throws Exception {
         ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String url = "http://iot-ai.tuling123.com/app-author/bind_status";
+        String url = "https://iot-ai.tuling123.com/app-author/bind_status";
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("apiKey", mApiKey);
         builder.add("uid", this.uid);
@@ -182,7 +184,7 @@ public class TulingManager {
 
     public String setBindDevice(AsyncPostCallback<String, Exception> callBack) throws Exception {
         ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String url = "http://iot-ai.tuling123.com/app-author/bind";
+        String url = "https://iot-ai.tuling123.com/app-author/bind";
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("apiKey", mApiKey);
         builder.add("uid", this.uid);
@@ -197,7 +199,7 @@ public class TulingManager {
 
     public String setUnBindDevice(AsyncPostCallback<String, Exception> callBack) throws Exception {
         ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String url = "http://iot-ai.tuling123.com/app-author/unbind";
+        String url = "https://iot-ai.tuling123.com/app-author/unbind";
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("apiKey", mApiKey);
         builder.add("uid", this.uid);
@@ -210,7 +212,7 @@ public class TulingManager {
 
     public String getTopicClientId(AsyncPostCallback<String, Exception> callBack) throws Exception {
         String uid = ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String url = "http://iot-ai.tuling123.com/iot/mqtt/topic";
+        String url = "https://iot-ai.tuling123.com/iot/mqtt/topic";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("apiKey", mApiKey);
@@ -224,7 +226,7 @@ public class TulingManager {
 
     public String setNotifyStatus(int type, JSONObject status, AsyncPostCallback<String, Exception> callBack, PostTypeMessage postTypeMessage) throws Exception {
         String uid = ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String url = "http://iot-ai.tuling123.com/iot/status/notify";
+        String url = "https://iot-ai.tuling123.com/iot/status/notify";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("apiKey", mApiKey);
@@ -250,12 +252,16 @@ public class TulingManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("apiKey", mApiKey);
-            jsonObject.put("speech", file);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The file's contents go as the "speech" part beside the JSON.
+        byte[] speech;
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            speech = source.readByteArray();
+        }
         HttpUtils httpUtils = new HttpUtils();
-        return httpUtils.sendPost(mUrl, jsonObject.toString(), (AsyncPostCallback) null, null);
+        return httpUtils.sendRecordPost(mUrl, speech, jsonObject.toString(), null, null);
     }
 
     public String sendMessage(int type) throws Exception {
@@ -280,7 +286,7 @@ public class TulingManager {
 
     public String getAudioMessage(int type, AsyncPostCallback<String, Exception> callBack) throws Exception {
         String uid = ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String url = "http://iot-ai.tuling123.com/v2/iot/audio";
+        String url = "https://iot-ai.tuling123.com/v2/iot/audio";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("apiKey", mApiKey);

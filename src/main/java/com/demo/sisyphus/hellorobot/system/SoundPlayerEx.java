@@ -92,6 +92,7 @@ public class SoundPlayerEx {
                 Log.e("cxj", "mMediaPlayer: ");
                 try {
                     mMediaPlayer.setDataSource(path);
+                    mMediaPlayer.setLooping(looping);
                     mMediaPlayer.prepareAsync();
                     mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -147,7 +148,7 @@ public class SoundPlayerEx {
 
         if (0 != soundRawResId && null == mMediaPlayer) {
             mMediaPlayer = MediaPlayer.create(mContext, soundRawResId);
-            if (null != mOnCompletionListener && SOUND_CANT_HEART_IT == soundId) {
+            if (null != mOnCompletionListener) {
                 mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
             }
             mMediaPlayer.setLooping(looping);
