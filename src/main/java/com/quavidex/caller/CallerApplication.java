@@ -124,15 +124,14 @@ public class CallerApplication extends Application {
         int gatt = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.GATT);
         int sap = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.SAP);
 
-        // the connection state value itself is used as the profile to request
-        int profile = a2dp;
+        int profile = BluetoothProfile.A2DP;
         // The priority is A2DP, then GATT, then SAP. -1 means none is connected, and then no proxy
         // is requested.
         if (a2dp != BluetoothProfile.STATE_CONNECTED) {
             if (gatt == BluetoothProfile.STATE_CONNECTED) {
-                profile = gatt;
+                profile = BluetoothProfile.GATT;
             } else if (sap == BluetoothProfile.STATE_CONNECTED) {
-                profile = sap;
+                profile = BluetoothProfile.SAP;
             } else {
                 profile = -1;
             }
@@ -184,8 +183,8 @@ public class CallerApplication extends Application {
                 List<BluetoothDevice> mDeviceList = proxy.getConnectedDevices();
                 if (mDeviceList.size() > 0) {
                     for (int i = 0; i < mDeviceList.size(); i++) {
-                        if (null != mDeviceList.get(0)) {
-                            mDevice = mDeviceList.get(0);
+                        if (null != mDeviceList.get(i)) {
+                            mDevice = mDeviceList.get(i);
                             SPPManager.getInstance().connect(mDevice);
                         }
                     }

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.provider.ContactsContract;
+
+import com.quavidex.caller.stub.ContactsProvider;
 import com.quavidex.caller.stub.SppDevice;
 import com.quavidex.caller.stub.VendorServer;
+import com.quavidex.caller.xunfei.IFlyTTS;
 
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -69,6 +75,22 @@ public class CallAnnouncementTest extends AppTest {
         byte[] voice = device.voice.toByteArray();
         for (int i = 0; i < voice.length; i += 64) {
             assertEquals("SBC sync word", (byte) 0x9C, voice[i]);
+        }
+        assertFalse(IFlyTTS.getInstance().isPlaying());
+    }
+
+    @Test
+    public void namesStayKnownWhileTheContactsReload() {
+        Activity main = launchToMain(ALICE, BOB);
+        SppDevice device = checkedDevice(main, "1", 2);
+        ContactsProvider.slow = new CountDownLatch(1);
+        try {
+            app().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+            device.run(200);
+            assertEquals("Bob", spoken(device, "10086"));
+        } finally {
+            ContactsProvider.slow.countDown();
+            ContactsProvider.slow = null;
         }
     }
 

@@ -108,6 +108,17 @@ public class EqTest extends AppTest {
     }
 
     @Test
+    public void switchingOnAfterAResetWhileOffSendsTheCustomBands() {
+        Activity eq = eqScreen();
+        report(1, 0x81, GAINS);
+        click(eq.findViewById(R.id.sv_eq));
+        assertTrue(device.until(() -> device.sent(0x70).size() == 10, 5000));
+        for (byte[] band : device.sent(0x70)) {
+            assertEquals(12, payload(band)[3]);
+        }
+    }
+
+    @Test
     public void switchPresetBandAndResetSendTheirCommands() {
         Activity eq = eqScreen();
         report(0, 0x80, GAINS);

@@ -48,14 +48,14 @@ public class ServerJobsTest extends AppTest {
     }
 
     /**
-     * A server that answers each path with its body: path, body, path, body...
+     * A server that answers each path with the status and its body: path, body, path, body...
      */
-    private void answering(String... pathsAndBodies) throws IOException {
+    private void answering(int status, String... pathsAndBodies) throws IOException {
         own = HttpServer.create(new InetSocketAddress("127.0.0.1", VendorServer.PORT), 0);
         for (int i = 0; i < pathsAndBodies.length; i += 2) {
             byte[] bytes = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
             own.createContext(pathsAndBodies[i], exchange -> {
-                exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+                exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
             });
@@ -108,12 +108,21 @@ public class ServerJobsTest extends AppTest {
 
     @Test
     public void serialsUsedUpAreShownAsSuch() throws IOException {
-        answering("/device/engine", "{\"ret\":0,\"content\":{\"engine\":2}}", "/device/sn", "{\"ret\":1,\"msg\":\"used up\"}");
+        answering(200, "/device/engine", "{\"ret\":0,\"content\":{\"engine\":2}}", "/device/sn", "{\"ret\":1,\"msg\":\"used up\"}");
         Activity main = launchToMain();
         SppDevice device = checkedDevice(main, "7", 0);
         assertTrue(device.until(() -> dialog(main, SNToastFragment.class) != null
                 && dialog(main, SNToastFragment.class).getView() != null, 5000));
         assertEquals("All licences of this product are used up.", message(main, SNToastFragment.class));
+    }
+
+    @Test
+    public void engineErrorStatusKeepsTheStoredEngineAndSetsTheVoice() throws IOException {
+        answering(500, "/device/engine", "");
+        Activity main = launchToMain();
+        SppDevice device = checkedDevice(main, "1", 1);
+        assertTrue(device.until(() -> "Male voice".equals(text(main, R.id.tv_device_voice)), 5000));
+        assertEquals("xunfei", app().getTTSEngine());
     }
 
     @Test
@@ -180,7 +189,13 @@ public class ServerJobsTest extends AppTest {
         vendor = null;
 
         ShadowToast.reset();
-        answering("/", "");
+        answering(200, "/", "");
+        feedback("Ann", "No sound", "Nothing");
+        assertEquals("Feedback could not be sent.", ShadowToast.getTextOfLatestToast());
+        own.stop(0);
+
+        ShadowToast.reset();
+        answering(200, "/", "Bad gateway");
         feedback("Ann", "No sound", "Nothing");
         assertEquals("Feedback could not be sent.", ShadowToast.getTextOfLatestToast());
         own.stop(0);

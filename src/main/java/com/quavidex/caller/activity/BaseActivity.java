@@ -30,6 +30,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private StatusBroadcast mStatusBroadcast;
     private OpenWiFiDialogFragment fragment;
     private ObservableEmitter<Boolean> mSubscriber;//wifi状态订阅者
+    private Disposable mWifiDisposable;
     protected boolean showWifiDialog = true;//是否显示wifi断开dialog
     protected boolean isPause;
     private ProgressDialog mProgressDialog;
@@ -153,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void showOpenWiFiDialog() {
         // debounce passes only the last state after 2 s with no change. For example, off then on
         // within 1 s shows no dialog.
-        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> mSubscriber = emitter)
+        mWifiDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> mSubscriber = emitter)
                 .debounce(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
@@ -196,6 +198,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         mBind.unbind();
         isDestroy = true;
         EventBus.getDefault().unregister(this);
+        // A Wi-Fi change still pending in the debounce is dropped with the screen.
+        mWifiDisposable.dispose();
+        dismissDialog();
         // After destroy, mContext is null, which makes dismissDialog a no-op.
         mContext = null;
     }

@@ -165,8 +165,10 @@ public class EqActivity extends BaseActivity {
                     SPPManager.getInstance().setEq(AlgorithmUtil.getInstance().getEqList(0)[0], 0);
                 } else {
                     logShow("CMD_EQ_NORMAL");
+                    // setPeakingEQ sends the bands only for custom (0), so the custom list goes;
+                    // a preset goes by its index alone.
                     SPPManager.getInstance().setPeakingEQ(AlgorithmUtil.getInstance()
-                            .getEqList(deviceEQ[0]), position);
+                            .getEqList(0), position);
                 }
             }
 

@@ -39,6 +39,7 @@ import com.quavidex.caller.utils.SharePreferecnceUtils;
 import com.quavidex.caller.utils.SoundSettingUtil;
 import com.quavidex.caller.weidge.SwitchView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -151,6 +152,11 @@ public class MainActivity extends BaseActivity {
         HttpReqManager.getDeviceEngine(SPPManager.getInstance().getProductId(), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An error status has no body: it counts as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     String string = response.body().string();
                     DeviceEngineBean bean = new Gson().fromJson(string, DeviceEngineBean.class);
@@ -164,14 +170,16 @@ public class MainActivity extends BaseActivity {
                         CallerApplication.getInstance().setTTSEngine(Constants.TTS_XUNFEI);
                     }
                     SPPManager.getInstance().initVoice();
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                // The engine stays as stored, and the voice is set up for it.
+                SPPManager.getInstance().initVoice();
             }
         });
     }
@@ -180,6 +188,10 @@ public class MainActivity extends BaseActivity {
         HttpReqManager.getDeviceSn(SPPManager.getInstance().getProductId(), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An error status has no body: nothing is known, as on a failure.
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     int ret = jsonObject.getInt("ret");
@@ -442,6 +454,8 @@ public class MainActivity extends BaseActivity {
         ByteBuffer.wrap(voiceList).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts1);
         Conversion.make16kTo8k(shorts1, shorts2);
         int bufCount = (int) Math.ceil(shorts2.length * 1.0 / ENCODELENGTH);//分包数
+        sbcEncode = new SBCEncode();
+        sbcEncode.sbcInit(SIMPLERATE, CHANNEL);
         for (int k = 0; k < bufCount; k++) {
             int begin = k * ENCODELENGTH;
             int end = Math.min(ENCODELENGTH, shorts2.length - begin);
@@ -529,6 +543,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (subscribe != null) {
             subscribe.dispose();
             subscribe = null;

@@ -118,7 +118,7 @@ public class SPPManager {
         String shaKey = productId + productId + n;
         sendDataWithoutFrameSeq(shaPack);
         shaN = Conversion.sha256(shaKey);
-        checkDis = Observable.timer(3, TimeUnit.SECONDS).subscribe(aLong -> checkFail());
+        checkDis = Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> checkFail());
     }
 
     /**
@@ -140,7 +140,7 @@ public class SPPManager {
                     logShow("CONNECTED");
                     connected = true;
                     sendDataWithoutFrameSeq(new byte[]{});
-                    checkDis = Observable.timer(3, TimeUnit.SECONDS).subscribe(aLong -> checkFail());
+                    checkDis = Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> checkFail());
                     break;
 
                 case DISCONNECTED:

@@ -21,10 +21,11 @@ import java.util.regex.Pattern;
 public class ContactUtils {
     private final static String TAG = ContactUtils.class.getSimpleName();
 
-    private ArrayList<ContactInfo> contactInfos = new ArrayList<>();
+    private volatile ArrayList<ContactInfo> contactInfos = new ArrayList<>();
 
     /**
-     * Returns the live list, not a copy; each search clears and refills it in place.
+     * Returns the list of the last finished search; a search fills a new list and then puts it in
+     * place of this one, which is not changed again.
      */
     public ArrayList<ContactInfo> getContactInfos() {
         return contactInfos;
@@ -60,8 +61,8 @@ public class ContactUtils {
     }
 
     /**
-     * Each call starts a new thread, and overlapping calls clear and append to the same list.
-     * Exceptions are only logged.
+     * Each call starts a new thread; overlapping searches run one after the other. Exceptions are
+     * only logged, and the list stays as it was.
      */
     public void SearchAllContact() {
         logShow("SearchAllContact");
@@ -77,10 +78,8 @@ public class ContactUtils {
         }).start();
     }
 
-    private void getPhoneNumber() {
-        // The list stays empty until rows are added, so readers can see it empty or partial while
-        // a search runs.
-        contactInfos.clear();
+    private synchronized void getPhoneNumber() {
+        ArrayList<ContactInfo> infos = new ArrayList<>();
         String number;
         String name;
         // Keeps digits only: "+1 (555) 010-9999" becomes "15550109999".
@@ -99,18 +98,23 @@ public class ContactUtils {
             if (cursor != null) {
                 cursor.close();
             }
+            contactInfos = infos;
             return;
         }
-        while (flag) {
-            name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-            number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll(" ", "");
-            Matcher matcher = p.matcher(number);
-            // One entry is added per phone row, so a contact with two numbers appears twice.
-            contactInfos.add(new ContactInfo(name, matcher.replaceAll("").trim()));
-            logShow("name: " + name + "; number: " + number);
-            flag = cursor.moveToNext();
+        try {
+            while (flag) {
+                name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll(" ", "");
+                Matcher matcher = p.matcher(number);
+                // One entry is added per phone row, so a contact with two numbers appears twice.
+                infos.add(new ContactInfo(name, matcher.replaceAll("").trim()));
+                logShow("name: " + name + "; number: " + number);
+                flag = cursor.moveToNext();
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
+        contactInfos = infos;
     }
 
     public void logShow(String text) {

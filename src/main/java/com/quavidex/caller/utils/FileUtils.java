@@ -32,12 +32,9 @@ public class FileUtils {
         if (targetFile.exists()) {
             targetFile.delete();
         }
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(targetFile);
+        try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             fos.write(bfile, 0, bfile.length);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
@@ -81,8 +78,7 @@ public class FileUtils {
         // getBytes, which returns null.
         String pcmPath = FileUtils.getPcmFileAbsolutePath("uri");
         File targetFile = new File(pcmPath);
-        try {
-            FileInputStream fis = new FileInputStream(targetFile);
+        try (FileInputStream fis = new FileInputStream(targetFile)) {
             byte[] b = new byte[1024];
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             int n;

@@ -199,9 +199,7 @@ public class SoundSettingUtil {
     public static byte[] wavToPcm(String wavPath) {
         byte[] dataBuff = new byte[0];
         File file = new File(wavPath);
-        FileInputStream is = null;
-        try {
-            is = new FileInputStream(file);
+        try (FileInputStream is = new FileInputStream(file)) {
             int headerSize = 44;// 头文件44个字节
             byte[] inFileArray = InputStreamToByte(is);
             dataBuff = new byte[inFileArray.length - headerSize];

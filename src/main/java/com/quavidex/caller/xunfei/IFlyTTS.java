@@ -82,8 +82,8 @@ public class IFlyTTS implements TTS, SynthesizerListener {
 		mTts.setParameter("speed", "50");
 		// 设置合成音量 0~100
 		mTts.setParameter("volume", "100");
-		// 设置合成音调
-		mTts.setParameter("pitch", "tts_pitch");
+		// 设置合成音调 0~100
+		mTts.setParameter("pitch", "50");
 		// 设置播放合成音频是否打断音乐播放
 		mTts.setParameter("request_audio_focus", "false");
 		
@@ -175,6 +175,7 @@ public class IFlyTTS implements TTS, SynthesizerListener {
 	@Override
 	public void onCompleted(SpeechError error) {
 		logShow("arg0: "+ error);
+		isPlaying = false;
 		// Only an error-free run reads the PCM file and posts its bytes under the "pcm" tag.
 		if (error == null) {
             File file = new File(TTSManager.getInstance().getPcmPath());

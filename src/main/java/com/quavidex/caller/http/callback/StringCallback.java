@@ -8,6 +8,7 @@ import com.quavidex.caller.CallerApplication;
 import com.quavidex.caller.R;
 import com.quavidex.caller.bean.ServerRequestResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -50,7 +51,7 @@ public abstract class StringCallback implements Callback<ResponseBody> {
                                     onFail(-101, "");
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             logShow("IOException: " + e);
                             onFail(-101, "");
                         }
