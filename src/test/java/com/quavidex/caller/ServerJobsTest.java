@@ -188,17 +188,14 @@ public class ServerJobsTest extends AppTest {
         vendor.stop();
         vendor = null;
 
-        ShadowToast.reset();
-        answering(200, "/", "");
-        feedback("Ann", "No sound", "Nothing");
-        assertEquals("Feedback could not be sent.", ShadowToast.getTextOfLatestToast());
-        own.stop(0);
-
-        ShadowToast.reset();
-        answering(200, "/", "Bad gateway");
-        feedback("Ann", "No sound", "Nothing");
-        assertEquals("Feedback could not be sent.", ShadowToast.getTextOfLatestToast());
-        own.stop(0);
+        // an empty answer, then one that is not JSON
+        for (String body : new String[]{"", "Bad gateway"}) {
+            ShadowToast.reset();
+            answering(200, "/", body);
+            feedback("Ann", "No sound", "Nothing");
+            assertEquals("Feedback could not be sent.", ShadowToast.getTextOfLatestToast());
+            own.stop(0);
+        }
         own = null;
 
         ShadowToast.reset();
