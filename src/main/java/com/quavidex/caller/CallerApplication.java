@@ -21,6 +21,7 @@ import com.quavidex.caller.manager.TTSManager;
 import com.quavidex.caller.service.ForegroundService;
 import com.quavidex.caller.spp.SPPManager;
 import com.quavidex.caller.utils.BleUtils;
+import com.quavidex.caller.utils.Constants;
 import com.quavidex.caller.utils.SharePreferecnceUtils;
 
 import java.util.List;
@@ -55,10 +56,10 @@ public class CallerApplication extends Application {
 
         // Subscribers receive either an SN request or a direct TTS init, depending on the engine
         // chosen.
-        if ("baidu".equals(ttsEngine)) {
-            EventBus.getDefault().post(new EventBusMessage("event_get_sn"));
+        if (Constants.TTS_BAIDU.equals(ttsEngine)) {
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_GET_SN));
         } else {
-            EventBus.getDefault().post(new EventBusMessage("event_init_tts"));
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_INIT_TTS));
         }
     }
 

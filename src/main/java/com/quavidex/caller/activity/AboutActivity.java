@@ -15,6 +15,7 @@ import com.quavidex.caller.CallerApplication;
 import com.quavidex.caller.R;
 import com.quavidex.caller.dialog.NewVersionFragment;
 import com.quavidex.caller.utils.AppUtils;
+import com.quavidex.caller.utils.Constants;
 
 /**
  * Desc：关于我们
@@ -95,12 +96,12 @@ public class AboutActivity extends BaseActivity {
                 Intent userintent = new Intent(mContext, SkillsActivity.class);
                 // The page address is passed under the ".url.type" key, and the receiving screen
                 // must read the same key.
-                userintent.putExtra(".url.type", "http://static.vendor.example:8080/files/caller/agreement/index.html");
+                userintent.putExtra(Constants.SHARE_URL_TYPE, "http://static.vendor.example:8080/files/caller/agreement/index.html");
                 mContext.startActivity(userintent);
                 break;
             case R.id.lay_privacy:
                 Intent privacyintent = new Intent(mContext, SkillsActivity.class);
-                privacyintent.putExtra(".url.type", "http://static.vendor.example:8080/files/caller/privacy/index.html");
+                privacyintent.putExtra(Constants.SHARE_URL_TYPE, "http://static.vendor.example:8080/files/caller/privacy/index.html");
                 mContext.startActivity(privacyintent);
                 break;
         }

@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 import com.quavidex.caller.R;
 import com.quavidex.caller.bean.EventBusMessage;
 import com.quavidex.caller.dialog.OpenWiFiDialogFragment;
+import com.quavidex.caller.utils.Constants;
 import com.quavidex.caller.utils.SharePreferecnceUtils;
 import com.quavidex.caller.utils.TitleBarUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -99,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void registerBroadcast(Context context) {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intentFilter.addAction("action_wifi_change");
+        intentFilter.addAction(Constants.ACTION_WIFI_CHANGE);
         mStatusBroadcast = new StatusBroadcast();
         context.registerReceiver(mStatusBroadcast, intentFilter);
     }
@@ -130,16 +131,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else if (BluetoothAdapter.STATE_OFF == ble) {
                 isBluetoothOff();
             }
-        } else if ("action_wifi_change".equals(action)) {
+        } else if (Constants.ACTION_WIFI_CHANGE.equals(action)) {
             // Wi-Fi events that arrive while paused are dropped, not queued, so this screen does
             // not show the dialog while in the background.
             if (isPause) {
                 return;
             }
-            boolean isWifiConnected = intent.getBooleanExtra("wifi_change", false);
+            boolean isWifiConnected = intent.getBooleanExtra(Constants.INTENT_WIFI_CHANGE, false);
             // Forwarded only when this screen allows the dialog, the user has not confirmed Wi-Fi,
             // and the stored TTS engine matches.
-            if (showWifiDialog && !SharePreferecnceUtils.getWifiConfirm() && SharePreferecnceUtils.getTtsEnigne().equals("xunfei")) {
+            if (showWifiDialog && !SharePreferecnceUtils.getWifiConfirm() && SharePreferecnceUtils.getTtsEnigne().equals(Constants.TTS_XUNFEI)) {
                 mSubscriber.onNext(isWifiConnected);
             }
 

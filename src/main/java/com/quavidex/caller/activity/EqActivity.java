@@ -30,6 +30,7 @@ import com.quavidex.caller.bean.EQSeekBarBean;
 import com.quavidex.caller.bean.EventBusMessage;
 import com.quavidex.caller.spp.SPPManager;
 import com.quavidex.caller.utils.AlgorithmUtil;
+import com.quavidex.caller.utils.Constants;
 import com.quavidex.caller.weidge.LineView;
 import com.quavidex.caller.weidge.SwitchView;
 
@@ -344,7 +345,7 @@ public class EqActivity extends BaseActivity {
     public void onEvent(EventBusMessage message) {
         super.onEvent(message);
         String messageName = message.message;
-        if ("event_update_eq".equals(messageName)) { // 更新
+        if (Constants.EVENT_UPDATE_EQ.equals(messageName)) { // 更新
             deviceEQ = (byte[]) message.value;
             logShow("message: " + deviceEQ[1]);
             // Any value of byte 0 other than 1 counts as on.
@@ -400,7 +401,7 @@ public class EqActivity extends BaseActivity {
                 move(position);
                 tvChangeMode.setText(mEQ[position]);
             }
-        } else if ("event_eq_send_success".equals(messageName)) {
+        } else if (Constants.EVENT_EQ_SEND_SUCCESS.equals(messageName)) {
             // nothing to do
         }
     }

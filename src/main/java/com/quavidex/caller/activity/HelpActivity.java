@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.quavidex.caller.R;
 import com.quavidex.caller.adapter.HelpAdapter;
+import com.quavidex.caller.utils.Constants;
 
 /**
  * List of help topics. Tapping one opens SkillsActivity with that topic's URL.
@@ -85,7 +86,7 @@ public class HelpActivity extends BaseActivity implements HelpAdapter.OnItemClic
         Intent intent = new Intent(mContext, SkillsActivity.class);
         // help_list_urls must match help_list in order and be at least as long. A shorter array
         // throws ArrayIndexOutOfBoundsException here.
-        intent.putExtra(".url.type", helpListUrls[position]);
+        intent.putExtra(Constants.SHARE_URL_TYPE, helpListUrls[position]);
         mContext.startActivity(intent);
     }
 }

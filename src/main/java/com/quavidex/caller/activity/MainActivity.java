@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
                     DeviceEngineBean bean = new Gson().fromJson(string, DeviceEngineBean.class);
                     if (bean.getRet() == 0) {
                         if (bean.getContent().getEngine() == 2) {
-                            CallerApplication.getInstance().setTTSEngine("baidu");
+                            CallerApplication.getInstance().setTTSEngine(Constants.TTS_BAIDU);
                         } else {
                             CallerApplication.getInstance().setTTSEngine(Constants.TTS_XUNFEI);
                         }
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
                     if (ret == 0) {
                         String content = jsonObject.getString("content");
                         SharePreferecnceUtils.setSn(content);
-                        CallerApplication.getInstance().setTTSEngine("baidu");
+                        CallerApplication.getInstance().setTTSEngine(Constants.TTS_BAIDU);
                         BaiduTTSManager.getInstance().initBaiduTTS(CallerApplication.getInstance());
                     } else if (ret == 1) {
                         sNToastFragment = new SNToastFragment();
@@ -278,24 +278,24 @@ public class MainActivity extends BaseActivity {
     public void onEvent(EventBusMessage message) {
         super.onEvent(message);
         String event = message.message;
-        if (event.equalsIgnoreCase("check_pass")) {
+        if (event.equalsIgnoreCase(Constants.EVENT_MSG_CHECK_PASS)) {
             tvDeviceName.setText(SPPManager.getInstance().getDeviceName());
             tvDisConnect.setText(R.string.device_connect);
             getDeviceEngine();
-        } else if (event.equalsIgnoreCase("check_invalid")) {
+        } else if (event.equalsIgnoreCase(Constants.EVENT_MSG_CHECK_INVALID)) {
             InvalidDialogFragment iddf = new InvalidDialogFragment();
             iddf.show(mContext.getSupportFragmentManager(), "");
-        } else if (event.equalsIgnoreCase("spp_disconnect")) {
+        } else if (event.equalsIgnoreCase(Constants.EVENT_MSG_SPP_DISCONNECT)) {
             tvDeviceName.setText("");
             tvDisConnect.setText(R.string.device_not_connect);
-        } else if (event.equalsIgnoreCase("send_next")) { //发送下一个分包
+        } else if (event.equalsIgnoreCase(Constants.EVENT_SEND_NEXT)) { //发送下一个分包
             if (sendIndex < Math.ceil(encodeVoices.length * 1.0 / SENDLENGTH)) {
                 int end = Math.min(SENDLENGTH, encodeVoices.length - sendIndex * SENDLENGTH);
                 byte[] sendList = Arrays.copyOfRange(encodeVoices, sendIndex * SENDLENGTH, sendIndex * SENDLENGTH + end);
                 SPPManager.getInstance().sentVoiceData(sendList);
                 sendIndex++;
             }
-        } else if (event.equalsIgnoreCase("number")) {
+        } else if (event.equalsIgnoreCase(Constants.EVENT_MSG_NUMBER)) {
             if (!SharePreferecnceUtils.getButtonState()) {
                 return;
             }
@@ -343,40 +343,40 @@ public class MainActivity extends BaseActivity {
 
             SPPManager.getInstance().sendDataWithoutFrameSeq(new byte[]{});
 
-            if (CallerApplication.getInstance().getTTSEngine().equals("baidu")) {
+            if (CallerApplication.getInstance().getTTSEngine().equals(Constants.TTS_BAIDU)) {
                 SoundSettingUtil.setBaiduSound(name);
             } else {
                 SoundSettingUtil.setXunfeiSound(name);
             }
             return;
-        } else if (event.equalsIgnoreCase("send_error")) {
+        } else if (event.equalsIgnoreCase(Constants.EVENT_SEND_ERROR)) {
 
-        } else if (event.equalsIgnoreCase("receiver_length")) {
+        } else if (event.equalsIgnoreCase(Constants.EVENT_RECEIVER_LENGTH)) {
             sendVoice(encodeVoices);
-        } else if ("pcm".equals(event)) {
+        } else if (Constants.EVENT_PCM.equals(event)) {
             byte[] pcm = (byte[]) message.getValue();
             encodeVoice(pcm);
-        } else if ("baidu_pcm".equals(event)) {
+        } else if (Constants.EVENT_BAIDU_PCM.equals(event)) {
             byte[] pcm = (byte[]) message.getValue();
             encodeBaiduVoice(pcm);
-        } else if ("encode_data".equals(event)) {
+        } else if (Constants.EVENT_ENCODE_DATA.equals(event)) {
             byte[] bytes = (byte[]) message.getValue();
             System.arraycopy(bytes, 0, encodeData, index, bytes.length);
             index += bytes.length;
-        } else if ("encode_data_over".equals(event)) {
+        } else if (Constants.EVENT_ENCODE_DATA_OVER.equals(event)) {
             encodeVoices = new byte[index];
             System.arraycopy(encodeData, 0, encodeVoices, 0, index);
             index = 0;
             SPPManager.getInstance().sendLength(encodeVoices.length);//给硬件发送语音数据长度
-        } else if ("event_get_sn".equals(event)) {
+        } else if (Constants.EVENT_GET_SN.equals(event)) {
             if (TextUtils.isEmpty(SharePreferecnceUtils.getSn())) {
                 getDeviceSn();
             }
-        } else if ("event_init_tts".equals(event)) {
+        } else if (Constants.EVENT_INIT_TTS.equals(event)) {
 
-        } else if ("event_update_tts".equals(event)) {
+        } else if (Constants.EVENT_UPDATE_TTS.equals(event)) {
             SPPManager.getInstance().updateVoice();
-        } else if ("event_update_sound_ui".equals(event)) {
+        } else if (Constants.EVENT_UPDATE_SOUND_UI.equals(event)) {
             int selectVoice = SharePreferecnceUtils.getSelectVoice();
             voiceType = selectVoice;
             if (selectVoice % 2 == 1) {
@@ -435,10 +435,10 @@ public class MainActivity extends BaseActivity {
                 logShow("shortEncode: " + shortEncode.length);
                 sbcEncode.encode(shortEncode, encodeBytes);
             }
-            EventBus.getDefault().post(new EventBusMessage("encode_data", encodeBytes));
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_ENCODE_DATA, encodeBytes));
         }
         Observable.timer(50, TimeUnit.MILLISECONDS).subscribe(aLong -> {
-            EventBus.getDefault().post(new EventBusMessage("encode_data_over"));
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_ENCODE_DATA_OVER));
         });
     }
 
@@ -463,11 +463,11 @@ public class MainActivity extends BaseActivity {
             byte[] encodeBytes = new byte[64];
 
             sbcEncode.encode(shortEncode, encodeBytes);
-            EventBus.getDefault().post(new EventBusMessage("encode_data", encodeBytes));
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_ENCODE_DATA, encodeBytes));
         }
 
         Observable.timer(50, TimeUnit.MILLISECONDS).subscribe(aLong -> {
-            EventBus.getDefault().post(new EventBusMessage("encode_data_over"));
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_ENCODE_DATA_OVER));
         });
     }
 

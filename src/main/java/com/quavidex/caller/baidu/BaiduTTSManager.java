@@ -8,6 +8,7 @@ import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.quavidex.caller.bean.EventBusMessage;
+import com.quavidex.caller.utils.Constants;
 import com.quavidex.caller.utils.SharePreferecnceUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -61,7 +62,7 @@ public class BaiduTTSManager implements SpeechSynthesizerListener {
 
     @Override
     public void onSynthesizeFinish(String utteranceId) {
-        EventBus.getDefault().post(new EventBusMessage("baidu_pcm", pcm.toByteArray()));
+        EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_BAIDU_PCM, pcm.toByteArray()));
     }
 
     @Override

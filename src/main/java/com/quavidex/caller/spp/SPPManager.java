@@ -10,6 +10,7 @@ import com.quavidex.caller.bean.EventBusMessage;
 import com.quavidex.caller.utils.AlgorithmUtil;
 import com.quavidex.caller.utils.AppUtils;
 import com.quavidex.caller.utils.BlockUtils;
+import com.quavidex.caller.utils.Constants;
 import com.quavidex.caller.utils.Conversion;
 import com.quavidex.caller.utils.SharePreferecnceUtils;
 import com.quavidex.caller.utils.SoundSettingUtil;
@@ -80,7 +81,7 @@ public class SPPManager {
     public void disconnect(boolean byUser) {
         GaiaLink.getInstance().disconnect();
         if (byUser) {
-            EventBus.getDefault().post(new EventBusMessage("spp_disconnect"));
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_MSG_SPP_DISCONNECT));
         }
     }
 
@@ -89,7 +90,7 @@ public class SPPManager {
         getInstance().disconnect(false);
         if (reConnectCount > maxConnectCount) {
             reConnectCount = 0;
-            EventBus.getDefault().post(new EventBusMessage("check_invalid"));
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_MSG_CHECK_INVALID));
         } else {
             reConnectCount++;
             Observable.timer(1, TimeUnit.SECONDS).subscribe(aLong -> {
@@ -97,7 +98,7 @@ public class SPPManager {
                 if (dc != null) {
                     connect(dc);
                 } else {
-                    EventBus.getDefault().post(new EventBusMessage("spp_disconnect"));
+                    EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_MSG_SPP_DISCONNECT));
                 }
             });
         }
@@ -177,10 +178,10 @@ public class SPPManager {
             if (Arrays.equals(shaN, shaPack)) {
                 isValid = true;
                 sendDataWithoutFrameSeq(new byte[]{});
-                EventBus.getDefault().post(new EventBusMessage("check_pass"));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_MSG_CHECK_PASS));
             } else {
                 sendDataWithoutFrameSeq(new byte[]{});
-                EventBus.getDefault().post(new EventBusMessage("check_invalid"));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_MSG_CHECK_INVALID));
                 getInstance().disconnect(false);
             }
             if (checkDis != null) {
@@ -205,24 +206,24 @@ public class SPPManager {
         } else if (packet[0] == 97 && packet.length >= 3) {
             byte[] numBytes = readPayload(packet);
             if (numBytes != null) {
-                EventBus.getDefault().post(new EventBusMessage("number", numBytes));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_MSG_NUMBER, numBytes));
             }
         } else if (packet[0] == 100) {
             if (packet.length == 4) {
-                EventBus.getDefault().post(new EventBusMessage("receiver_length"));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_RECEIVER_LENGTH));
             }
         } else if (packet[0] == 102 && packet.length > 3) {
             if (packet[3] != -1) {
-                EventBus.getDefault().post(new EventBusMessage("send_next"));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_SEND_NEXT));
             } else {
-                EventBus.getDefault().post(new EventBusMessage("send_error"));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_SEND_ERROR));
             }
         } else if (packet[0] == 0x71) {
-            EventBus.getDefault().post(new EventBusMessage("event_eq_send_success"));
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_EQ_SEND_SUCCESS));
         } else if (packet[0] == DeviceCommand.CMD_EQ_RECEIVER && packet.length == 15) {
             byte[] eqBytes = new byte[12];
             System.arraycopy(packet, 3, eqBytes, 0, eqBytes.length);
-            EventBus.getDefault().post(new EventBusMessage("event_update_eq", eqBytes));
+            EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_EQ, eqBytes));
         }
     }
 
@@ -230,7 +231,7 @@ public class SPPManager {
         String soundEngine = CallerApplication.getInstance().getTTSEngine();
         logShow("initVoice..soundEngine: " + soundEngine);
         logShow("initVoice..getSelectVoice: " + SharePreferecnceUtils.getSelectVoice());
-        if (soundEngine.equals("baidu")) {
+        if (soundEngine.equals(Constants.TTS_BAIDU)) {
             if (deviceVoice == 3 || deviceVoice == 4) {
                 SharePreferecnceUtils.setSelectVoice(deviceVoice);
             } else {
@@ -247,7 +248,7 @@ public class SPPManager {
                 sendDataWithoutFrameSeq(new byte[]{});
             }
         }
-        EventBus.getDefault().post(new EventBusMessage("event_update_sound_ui"));
+        EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_SOUND_UI));
     }
 
     public void updateVoice() {
@@ -256,7 +257,7 @@ public class SPPManager {
         logShow("updateVoice..soundEngine: " + soundEngine);
         logShow("updateVoice..getSelectVoice: " + selectVoice);
 
-        if (soundEngine.equals("baidu")) {
+        if (soundEngine.equals(Constants.TTS_BAIDU)) {
             SoundSettingUtil.setBaiduSound("");
             sendDataWithoutFrameSeq(new byte[]{});
         } else {

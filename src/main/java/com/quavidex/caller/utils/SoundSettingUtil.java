@@ -173,7 +173,7 @@ public class SoundSettingUtil {
             public void onSuccess(File convertedFile) {
                 Log.e(TAG, "convertedFile:" + convertedFile.getPath());
                 byte[] pcm = wavToPcm(convertedFile.getPath());
-                EventBus.getDefault().post(new EventBusMessage("pcm", pcm));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_PCM, pcm));
             }
 
             @Override

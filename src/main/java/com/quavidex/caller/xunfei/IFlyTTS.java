@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.quavidex.caller.bean.EventBusMessage;
 import com.quavidex.caller.manager.TTSManager;
+import com.quavidex.caller.utils.Constants;
 import com.quavidex.caller.utils.FileUtils;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -93,7 +94,7 @@ public class IFlyTTS implements TTS, SynthesizerListener {
 		mTts.setParameter("sample_rate", "8000");
 
 		// Posted only after every parameter is set, so subscribers see a configured engine.
-		EventBus.getDefault().post(new EventBusMessage("event_update_tts"));
+		EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_TTS));
 	}
 
 	/**
@@ -180,7 +181,7 @@ public class IFlyTTS implements TTS, SynthesizerListener {
 		if (error == null) {
             File file = new File(TTSManager.getInstance().getPcmPath());
             byte[] data = FileUtils.getBytes(file.getPath()); //获取打包的数据
-			EventBus.getDefault().post(new EventBusMessage("pcm", data));
+			EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_PCM, data));
 		}
 	}
 

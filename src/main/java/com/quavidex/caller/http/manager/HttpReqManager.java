@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.quavidex.caller.bean.QuaviDexUpdateApkMessage;
 import com.quavidex.caller.http.HttpUrls;
 import com.quavidex.caller.utils.AppUtils;
+import com.quavidex.caller.utils.Constants;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -153,7 +154,7 @@ public class HttpReqManager {
                                     if (null == updates || updates.size() == 0) {
                                     } else {
                                         for (int i = 0; i < updates.size(); i++) {
-                                            if ("CallBroadcast".equals(updates.get(i).getProject())) {
+                                            if (Constants.INTENT_UPDATE_NAME.equals(updates.get(i).getProject())) {
                                                 String versionCode = updates.get(i).getVersionCode();
                                                 Integer versionCodeInt = 0;
                                                 try {
