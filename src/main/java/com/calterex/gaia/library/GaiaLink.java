@@ -165,7 +165,7 @@ public class GaiaLink {
      */
     private boolean btIsSecure() {
         // True on API 10 and above, which makes createSocket use the insecure RFCOMM call.
-        return Build.VERSION.SDK_INT >= 10;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
     }
 
     /**
@@ -306,7 +306,7 @@ public class GaiaLink {
      * @param data
      */
     public void sendData(byte[] data) {
-        Log.i("GaiaLink", "sendCommandData=" + mDfuBusy);
+        Log.i(TAG, "sendCommandData=" + mDfuBusy);
         // While mDfuBusy is set, data is dropped without any notice to the caller.
         if (mDfuBusy) {
             return;
@@ -594,7 +594,7 @@ public class GaiaLink {
         if (!debugLog) {
             return;
         }
-        Log.e("GaiaLink", msg);
+        Log.e(TAG, msg);
     }
 
 }

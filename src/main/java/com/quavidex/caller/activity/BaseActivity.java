@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Below API 23 the plain title bar is used. From 23 on, the bar is translucent and the
         // root is padded by the status bar height, so content is not drawn under it.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TitleBarUtil.setTitleBar(this);
         } else {
             // 设置状态栏透明

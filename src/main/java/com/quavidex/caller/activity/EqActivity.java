@@ -28,6 +28,7 @@ import com.quavidex.caller.adapter.EqBarListAdapter;
 import com.quavidex.caller.adapter.EqTypeListAdapter;
 import com.quavidex.caller.bean.EQSeekBarBean;
 import com.quavidex.caller.bean.EventBusMessage;
+import com.quavidex.caller.spp.DeviceCommand;
 import com.quavidex.caller.spp.SPPManager;
 import com.quavidex.caller.utils.AlgorithmUtil;
 import com.quavidex.caller.utils.Constants;
@@ -159,9 +160,9 @@ public class EqActivity extends BaseActivity {
                     return;
                 }
                 logShow("deviceEQ[1]: " + (deviceEQ[1] & 0xFF));
-                // -128 is 0x80 as a signed byte. A mode of 0x00 or 0x80 is sent as custom: only
-                // the first custom band value, at band 0.
-                if (deviceEQ[1] == -128 || deviceEQ[1] == 0) { // 开启时枚举的是00或者80
+                // A mode of 0x00 or 0x80 is sent as custom: only the first custom band value, at
+                // band 0.
+                if (deviceEQ[1] == DeviceCommand.CMD_EQ_CUSTOMIZE || deviceEQ[1] == 0) { // 开启时枚举的是00或者80
                     logShow("CMD_EQ_CUSTOMIZE");
                     SPPManager.getInstance().setEq(AlgorithmUtil.getInstance().getEqList(0)[0], 0);
                 } else {
@@ -359,7 +360,7 @@ public class EqActivity extends BaseActivity {
             // Reset starts disabled; only the custom branch enables it again.
             disableReset(true);
             // 手机端自定义的情况
-            if (deviceEQ[1] == -128) {
+            if (deviceEQ[1] == DeviceCommand.CMD_EQ_CUSTOMIZE) {
                 disableReset(false);
                 vDisable.setVisibility(View.GONE);
                 for (int i = 2; i < 12; i++) {
@@ -370,14 +371,14 @@ public class EqActivity extends BaseActivity {
                 mEqLineView.setData(AlgorithmUtil.getInstance().getEqList(0));
                 mEqBarListAdapter.setData(AlgorithmUtil.getInstance().getEqList(0));
                 tvChangeMode.setText(R.string.customize);
-            } else if (deviceEQ[1] == -126) { // 说明上报的是默认的，而不是手机端设置的
+            } else if (deviceEQ[1] == DeviceCommand.CMD_EQ_CLOSE) { // 说明上报的是默认的，而不是手机端设置的
                 vDisable.setVisibility(View.GONE);
                 for (int i = 2; i < 12; i++) {
                     AlgorithmUtil.getInstance().setItemCustom(i - 2, deviceEQ[i] - 12);
                 }
                 mEqLineView.setData(AlgorithmUtil.getInstance().getEqList(0));
                 mEqBarListAdapter.setData(AlgorithmUtil.getInstance().getEqList(0));
-            } else if (deviceEQ[1] == -127 || deviceEQ[1] == 0) {
+            } else if (deviceEQ[1] == DeviceCommand.CMD_EQ_RESET || deviceEQ[1] == 0) {
                 logShow("CMD_EQ_RESET");
                 vDisable.setVisibility(View.GONE);
                 for (int i = 0; i < 10; i++) {

@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
                     String string = response.body().string();
                     DeviceEngineBean bean = new Gson().fromJson(string, DeviceEngineBean.class);
                     if (bean.getRet() == 0) {
-                        if (bean.getContent().getEngine() == 2) {
+                        if (bean.getContent().getEngine() == Constants.BAIDU) {
                             CallerApplication.getInstance().setTTSEngine(Constants.TTS_BAIDU);
                         } else {
                             CallerApplication.getInstance().setTTSEngine(Constants.TTS_XUNFEI);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.quavidex.caller.CallerApplication;
 import com.quavidex.caller.bean.EventBusMessage;
+import com.quavidex.caller.manager.TTSManager;
 import com.quavidex.caller.utils.AlgorithmUtil;
 import com.quavidex.caller.utils.AppUtils;
 import com.quavidex.caller.utils.BlockUtils;
@@ -232,18 +233,18 @@ public class SPPManager {
         logShow("initVoice..soundEngine: " + soundEngine);
         logShow("initVoice..getSelectVoice: " + SharePreferecnceUtils.getSelectVoice());
         if (soundEngine.equals(Constants.TTS_BAIDU)) {
-            if (deviceVoice == 3 || deviceVoice == 4) {
+            if (deviceVoice == TTSManager.TYPE_BAIDU_M || deviceVoice == TTSManager.TYPE_BAIDU_F) {
                 SharePreferecnceUtils.setSelectVoice(deviceVoice);
             } else {
-                SharePreferecnceUtils.setSelectVoice(4);
+                SharePreferecnceUtils.setSelectVoice(TTSManager.TYPE_BAIDU_F);
                 SoundSettingUtil.setBaiduSound("");
                 sendDataWithoutFrameSeq(new byte[]{});
             }
         } else {
-            if (deviceVoice == 1 || deviceVoice == 2) {
+            if (deviceVoice == TTSManager.TYPE_XUNFEI_M || deviceVoice == TTSManager.TYPE_XUNFEI_F) {
                 SharePreferecnceUtils.setSelectVoice(deviceVoice);
             } else {
-                SharePreferecnceUtils.setSelectVoice(2);
+                SharePreferecnceUtils.setSelectVoice(TTSManager.TYPE_XUNFEI_F);
                 SoundSettingUtil.setXunfeiSound("");
                 sendDataWithoutFrameSeq(new byte[]{});
             }

@@ -12,6 +12,7 @@ import cafe.adriel.androidaudioconverter.model.AudioFormat;
 import com.quavidex.caller.TTSBean;
 import com.quavidex.caller.baidu.BaiduTTSManager;
 import com.quavidex.caller.bean.EventBusMessage;
+import com.quavidex.caller.manager.TTSManager;
 import com.quavidex.caller.xunfei.IFlyTTS;
 import com.demo.sisyphus.hellorobot.callback.AsyncPostCallback;
 import com.demo.sisyphus.hellorobot.manager.TulingManager;
@@ -44,7 +45,7 @@ public class SoundSettingUtil {
         String choiceVoice = "";
         // A stored selection of 1 picks "xiaoyu"; any other value, including unset, falls back to
         // "xiaoyan".
-        if (SharePreferecnceUtils.getSelectVoice() == 1) {
+        if (SharePreferecnceUtils.getSelectVoice() == TTSManager.TYPE_XUNFEI_M) {
             choiceVoice = "xiaoyu";
         } else {
             choiceVoice = "xiaoyan";

@@ -55,7 +55,7 @@ public class TitleBarUtil {
      * @return True if API level >= 23, False if API level < 23
      */
     private static boolean hasM() {
-        return (Build.VERSION.SDK_INT >= 23);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 
     /**
@@ -92,7 +92,7 @@ public class TitleBarUtil {
         // MIUI is tried first; Flyme is attempted only when MIUI fails. 1 means MIUI, 2 means
         // Flyme, -1 means neither.
         int result = -1;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (MIUISetStatusBarLightMode(activity.getWindow(), isDark)) {
                 result = 1;
             } else if (FlymeSetStatusBarLightMode(activity.getWindow(), isDark)) {
