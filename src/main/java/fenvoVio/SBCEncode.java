@@ -8,8 +8,7 @@ public class SBCEncode {
     public native int sbcEncoder(short[] shortArray,byte[] out);
 
     public int init(int sampleRate, int blocks){
-        int ret;
-        ret = sbcInit(sampleRate, blocks);
+        int ret = sbcInit(sampleRate, blocks);
         // Logged at error level whatever the result.
         Log.e("sbcInit = ", String.valueOf(ret));
         return ret;

@@ -104,12 +104,11 @@ public class CallerApplication extends Application {
     }
 
     private void listenBlueState() {
-        IntentFilter filter;
         requestProfileConnectionState();
         // The null check prevents registering twice. The receiver is registered on the application
         // context and stays for the life of the process.
         if (mFondDevieReceiver == null) {
-            filter = new IntentFilter();
+            IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             mFondDevieReceiver = new FoundDeviceReceiver();

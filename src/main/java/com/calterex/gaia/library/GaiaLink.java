@@ -174,7 +174,7 @@ public class GaiaLink {
      * @param btDevice
      */
     private void connectBluetooth(BluetoothDevice btDevice) {
-        if (getBluetoothAvailable() != true) {
+        if (!getBluetoothAvailable()) {
             handleError("connectBluetooth: Bluetooth not available.", GaiaError.TypeException.BLUETOOTH_NOT_SUPPORTED);
         } else {
             if (!BluetoothAdapter.checkBluetoothAddress(btDevice.getAddress())) {
@@ -214,8 +214,8 @@ public class GaiaLink {
             // via reflection. If that also fails, null is returned after an ERROR is sent.
             try {
                 result = (BluetoothSocket) mBTDevice.getClass()
-                        .getMethod("createRfcommSocket", new Class[]{int.class})
-                        .invoke(mBTDevice, Integer.valueOf(1));
+                        .getMethod("createRfcommSocket", int.class)
+                        .invoke(mBTDevice, 1);
             } catch (Exception e1) {
                 handleException("createSocket", GaiaError.TypeException.CONNECTION_FAILED, e1);
             }
@@ -438,7 +438,7 @@ public class GaiaLink {
                         // Byte 2 holds the flags and byte 3 the payload length. Example: payload 5
                         // with flag bit 0 set gives 5 + 8 + 1 = 14 bytes.
                         if (packet_length == 2) {
-                            flags = (int) copyBuffer[b];
+                            flags = copyBuffer[b];
                         } else if (packet_length == 3) {
                             // payload length plus 8 header bytes, plus 1 if the checksum flag is set
                             expected = ((copyBuffer[b] & 0xFF) + 8);

@@ -115,9 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private class StatusBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-
-            onActionStateChanged(intent, action);
+            onActionStateChanged(intent, intent.getAction());
         }
     }
 

@@ -231,9 +231,8 @@ public class MainActivity extends BaseActivity {
             tvDeviceName.setText("");
             tvDisConnect.setText(R.string.device_not_connect);
         }
-        int selectVoice = SharePreferecnceUtils.getSelectVoice();
-        voiceType = selectVoice;
-        if (selectVoice % 2 == 1) {
+        voiceType = SharePreferecnceUtils.getSelectVoice();
+        if (voiceType % 2 == 1) {
             tvDeviceVoice.setText(R.string.male);
         } else {
             tvDeviceVoice.setText(R.string.female);
@@ -299,9 +298,7 @@ public class MainActivity extends BaseActivity {
             if (!SharePreferecnceUtils.getButtonState()) {
                 return;
             }
-            byte[] value1 = (byte[]) message.getValue();
-            String replace = new String(value1).replace("\"", "");
-            String number = replace;
+            String number = new String((byte[]) message.getValue()).replace("\"", "");
             logShow("number: " + number);
             ArrayList<ContactInfo> contactInfos = ContactUtils.getInstance().getContactInfos();
 
@@ -377,9 +374,8 @@ public class MainActivity extends BaseActivity {
         } else if (Constants.EVENT_UPDATE_TTS.equals(event)) {
             SPPManager.getInstance().updateVoice();
         } else if (Constants.EVENT_UPDATE_SOUND_UI.equals(event)) {
-            int selectVoice = SharePreferecnceUtils.getSelectVoice();
-            voiceType = selectVoice;
-            if (selectVoice % 2 == 1) {
+            voiceType = SharePreferecnceUtils.getSelectVoice();
+            if (voiceType % 2 == 1) {
                 tvDeviceVoice.setText(R.string.male);
             } else {
                 tvDeviceVoice.setText(R.string.female);
@@ -399,9 +395,8 @@ public class MainActivity extends BaseActivity {
         }
 
         sendIndex = 0;
-        byte[] copyVoiceLIst = Arrays.copyOf(voiceList, voiceList.length);
-        int end = Math.min(SENDLENGTH, copyVoiceLIst.length - sendIndex * SENDLENGTH);
-        byte[] sendList = Arrays.copyOfRange(copyVoiceLIst, sendIndex * SENDLENGTH, sendIndex * SENDLENGTH + end);
+        int end = Math.min(SENDLENGTH, voiceList.length - sendIndex * SENDLENGTH);
+        byte[] sendList = Arrays.copyOfRange(voiceList, sendIndex * SENDLENGTH, sendIndex * SENDLENGTH + end);
 
         SPPManager.getInstance().sentVoiceData(sendList);
         sendIndex++;

@@ -39,8 +39,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
     @Override
     public HelpAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_help, parent, false);
-        HelpAdapter.ViewHolder viewHolder = new HelpAdapter.ViewHolder(view);
-        return viewHolder;
+        return new HelpAdapter.ViewHolder(view);
     }
 
     @Override

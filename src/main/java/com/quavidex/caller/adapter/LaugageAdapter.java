@@ -41,8 +41,7 @@ public class LaugageAdapter extends RecyclerView.Adapter<LaugageAdapter.ViewHold
     @Override
     public LaugageAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sound, parent, false);
-        LaugageAdapter.ViewHolder viewHolder = new LaugageAdapter.ViewHolder(view);
-        return viewHolder;
+        return new LaugageAdapter.ViewHolder(view);
     }
 
     @Override
@@ -51,7 +50,7 @@ public class LaugageAdapter extends RecyclerView.Adapter<LaugageAdapter.ViewHold
         holder.tvType.setText(mContext.getString(res[position]));
         // The stored choice is compared against the string resource ids in res.
         int ids = SharePreferecnceUtils.getSelectLanguage();
-        boolean isSelect = false;
+        boolean isSelect;
         // 0 means nothing is stored yet, so the first row counts as selected.
         if (ids == 0) {
             isSelect = position == 0;

@@ -273,8 +273,8 @@ public class SPPManager {
         byte[] bytes = new byte[7];
         int index = 0;
         bytes[index++] = 0x63;
-        bytes[index++] = (byte) 0;
-        bytes[index++] = (byte) 4;
+        bytes[index++] = 0;
+        bytes[index++] = 4;
         bytes[index++] = Conversion.loUint16(len);
         bytes[index++] = Conversion.hiUint16(len);
         long val = BlockUtils.crc16Check(bytes);
@@ -334,14 +334,8 @@ public class SPPManager {
         return dc == null ? "" : dc.getName();
     }
 
-    private static int byteToInt(byte b) {
-        return b & 0xFF;
-    }
-
     public static String byteToString(byte b) {
-        int x = b & 0xFF;
-        String str = Integer.toHexString(x);
-        return str;
+        return Integer.toHexString(b & 0xFF);
     }
 
     private void logShow(String text) {
@@ -374,7 +368,6 @@ public class SPPManager {
     }
 
     private void setSingleEQ(int gain, byte cmdId, long freq, int index) {
-        int seg = byteToInt((byte) 0xC0);
         byte peId = (byte) (index & 0xFF);
         int gain0 = gain + 12;
         byte[] peq_param;
@@ -388,18 +381,15 @@ public class SPPManager {
 
 
     public void readEQ() {
-        byte[] read_eq = {};
-        sendData(read_eq);
+        sendData(new byte[]{});
     }
 
     public void closeEQ() {
-        byte seg = DeviceCommand.CMD_EQ_CLOSE;
-        setEq(seg, 0x00, 0, new byte[20]);
+        setEq(DeviceCommand.CMD_EQ_CLOSE, 0x00, 0, new byte[20]);
     }
 
     public void resetEQ() {
-        byte seg = DeviceCommand.CMD_EQ_RESET;
-        setEq(seg, 0, 0, new byte[20]);
+        setEq(DeviceCommand.CMD_EQ_RESET, 0, 0, new byte[20]);
     }
 
     private void setEq(byte cmdId, int len, int pe_param, byte[] data) {
@@ -424,8 +414,8 @@ public class SPPManager {
         System.arraycopy(data, 0, mSendArray, 3, data.length);
         int check = BlockUtils.crc16Check(data);
         logShow("check: " + check);
-        mSendArray[mSendArray.length - 2] = (byte) (Conversion.loUint16(check));
-        mSendArray[mSendArray.length - 1] = (byte) (Conversion.hiUint16(check));
+        mSendArray[mSendArray.length - 2] = Conversion.loUint16(check);
+        mSendArray[mSendArray.length - 1] = Conversion.hiUint16(check);
         sendData(mSendArray);
     }
 

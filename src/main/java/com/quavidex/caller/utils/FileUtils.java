@@ -102,7 +102,7 @@ public class FileUtils {
         if (TextUtils.isEmpty(fileName)) {
             throw new NullPointerException("fileName isEmpty");
         }
-        if (isSdcardExit() == false) {
+        if (!isSdcardExit()) {
             throw new IllegalStateException("sd card no found");
         }
         String mAudioRawPath = "";

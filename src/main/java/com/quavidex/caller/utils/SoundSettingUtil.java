@@ -42,7 +42,7 @@ public class SoundSettingUtil {
 
     //设置讯飞的语音
     public static void setXunfeiSound(String text) {
-        String choiceVoice = "";
+        String choiceVoice;
         // A stored selection of 1 picks "xiaoyu"; any other value, including unset, falls back to
         // "xiaoyan".
         if (SharePreferecnceUtils.getSelectVoice() == TTSManager.TYPE_XUNFEI_M) {
@@ -59,7 +59,7 @@ public class SoundSettingUtil {
     }
 
     public static void setTulingSound(final Context context, String text) {
-        int voice = 21;
+        int voice;
         // Only selection 3 maps to voice 20; every other selection uses 21.
         if (SharePreferecnceUtils.getSelectVoice() == 3) {
             voice = 20;
@@ -92,8 +92,7 @@ public class SoundSettingUtil {
                             List<String> url = ttsBean.getUrl();
                             if (null != url && url.size() > 0) {
                                 // Only the first URL is played; any further entries are ignored.
-                                String s = url.get(0);
-                                download(context, s);
+                                download(context, url.get(0));
                             }
 
 
@@ -129,8 +128,7 @@ public class SoundSettingUtil {
                 // logged.
                 int len = URLcon.getContentLength();
                 Log.e(TAG, "contentLength = " + len);
-                String dirName = "";
-                dirName = Environment.getExternalStorageDirectory() + "/Download/";
+                String dirName = Environment.getExternalStorageDirectory() + "/Download/";
                 Log.e(TAG, "dirName:" + dirName);
                 File f = new File(dirName);
                 if (!f.exists()) {
@@ -245,8 +243,7 @@ public class SoundSettingUtil {
         while ((ch = is.read(buffer)) != -1) {
             bytestream.write(buffer, 0, ch);
         }
-        byte data[] = bytestream.toByteArray();
-        return data;
+        return bytestream.toByteArray();
     }
 
 

@@ -173,8 +173,7 @@ public class TitleBarUtil {
     }
 
     public static int createStatusView(Activity activity) {
-        int height = getStatusBarHeight();
-        return height;
+        return getStatusBarHeight();
 
     }
 
@@ -207,7 +206,7 @@ public class TitleBarUtil {
         View view = createStatusView2(activity);
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         decorView.addView(view);
-        ViewGroup contentFrameLayout = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup contentFrameLayout = activity.findViewById(Window.ID_ANDROID_CONTENT);
         ViewGroup parentView = (ViewGroup) contentFrameLayout.getChildAt(0);
         parentView.setFitsSystemWindows(true);
         parentView.setClipToPadding(true);

@@ -14,8 +14,6 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
 
-import java.io.File;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -179,8 +177,7 @@ public class IFlyTTS implements TTS, SynthesizerListener {
 		isPlaying = false;
 		// Only an error-free run reads the PCM file and posts its bytes under the "pcm" tag.
 		if (error == null) {
-            File file = new File(TTSManager.getInstance().getPcmPath());
-            byte[] data = FileUtils.getBytes(file.getPath()); //获取打包的数据
+            byte[] data = FileUtils.getBytes(TTSManager.getInstance().getPcmPath()); //获取打包的数据
 			EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_PCM, data));
 		}
 	}

@@ -91,8 +91,7 @@ public class JsonRequest {
     public static String settextToTts(String data, String openKey,  String uid) {
         JSONObject jsonObject = null;
         try {
-            JSONObject jsonObject_data = null;
-            jsonObject_data = new JSONObject();
+            JSONObject jsonObject_data = new JSONObject();
             JSONArray jsonArray_content = getJSONArray_content(getJSONObject_arraydata(data));
 //          userInfo
             JSONObject jsonObject_userInfo = getJSONObject_userinfo(uid);
@@ -139,8 +138,7 @@ public class JsonRequest {
 
 
     private static JSONObject getJSONObject_Data(JSONObject jsonObject_userInfo, JSONArray jsonArray_content, JSONObject jsonObject_clientInfo) throws JSONException {
-        JSONObject jsonObject_data;
-        jsonObject_data = new JSONObject();
+        JSONObject jsonObject_data = new JSONObject();
         jsonObject_data.put("content", jsonArray_content);
         jsonObject_data.put("userInfo", jsonObject_userInfo);
         jsonObject_data.put("clientInfo", jsonObject_clientInfo);
@@ -148,8 +146,7 @@ public class JsonRequest {
     }
 
     private static JSONObject getJSONObject(String openKey, JSONObject jsonObject_datas) throws JSONException {
-        JSONObject jsonObject;
-        jsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         jsonObject.put("key", openKey);
         jsonObject.put("timestamp", String.valueOf(System.currentTimeMillis()));
         jsonObject.put("data", jsonObject_datas);
@@ -157,8 +154,7 @@ public class JsonRequest {
     }
 
     private static JSONObject getJSONObject_data(JSONObject jsonObject_userInfo, JSONArray jsonArray_content) throws JSONException {
-        JSONObject jsonObject_data;
-        jsonObject_data = new JSONObject();
+        JSONObject jsonObject_data = new JSONObject();
         jsonObject_data.put("content", jsonArray_content);
         jsonObject_data.put("userInfo", jsonObject_userInfo);
         return jsonObject_data;

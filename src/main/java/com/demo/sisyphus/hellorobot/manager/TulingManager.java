@@ -281,7 +281,7 @@ public class TulingManager {
             e.printStackTrace();
         }
         HttpUtils httpUtils = new HttpUtils();
-        return httpUtils.sendPost(mUrl, jsonObject.toString(), (AsyncPostCallback) null, null);
+        return httpUtils.sendPost(mUrl, jsonObject.toString(), null, null);
     }
 
     public String getAudioMessage(int type, AsyncPostCallback<String, Exception> callBack) throws Exception {
@@ -312,7 +312,7 @@ public class TulingManager {
             e.printStackTrace();
         }
         HttpUtils httpUtils = new HttpUtils();
-        return httpUtils.sendPost(mUrl, jsonObject.toString(), (AsyncPostCallback) null, null);
+        return httpUtils.sendPost(mUrl, jsonObject.toString(), null, null);
     }
 
     public String getMessage(int type) throws Exception {
@@ -326,7 +326,7 @@ public class TulingManager {
             e.printStackTrace();
         }
         HttpUtils httpUtils = new HttpUtils();
-        return httpUtils.sendPost(mUrl, jsonObject.toString(), (AsyncPostCallback) null, null);
+        return httpUtils.sendPost(mUrl, jsonObject.toString(), null, null);
     }
 
 

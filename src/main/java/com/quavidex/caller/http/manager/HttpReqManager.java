@@ -156,9 +156,9 @@ public class HttpReqManager {
                                         for (int i = 0; i < updates.size(); i++) {
                                             if (Constants.INTENT_UPDATE_NAME.equals(updates.get(i).getProject())) {
                                                 String versionCode = updates.get(i).getVersionCode();
-                                                Integer versionCodeInt = 0;
+                                                int versionCodeInt = 0;
                                                 try {
-                                                    versionCodeInt = Integer.valueOf(versionCode);
+                                                    versionCodeInt = Integer.parseInt(versionCode);
                                                 } catch (Exception e) {
                                                 }
                                                 if (versionCodeInt > AppUtils.getVersionCode() && 0 != AppUtils.getVersionCode() && mGainApkMessage != null) {
