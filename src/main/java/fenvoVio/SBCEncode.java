@@ -4,11 +4,11 @@ import android.util.Log;
 
 public class SBCEncode {
 
-    public native int sbcInit(int sampleRate, int blocks);
+    public native int sbcInit(int sampleRate, int channels);
     public native int sbcEncoder(short[] shortArray,byte[] out);
 
-    public int init(int sampleRate, int blocks){
-        int ret = sbcInit(sampleRate, blocks);
+    public int init(int sampleRate, int channels){
+        int ret = sbcInit(sampleRate, channels);
         // Logged at error level whatever the result.
         Log.e("sbcInit = ", String.valueOf(ret));
         return ret;

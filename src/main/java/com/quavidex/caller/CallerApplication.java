@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CallerApplication extends Application {
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothDevice mDevice;
-    private FoundDeviceReceiver mFondDevieReceiver;
+    private FoundDeviceReceiver mFoundDeviceReceiver;
     private static CallerApplication instance;
     public String TTSEngine;
     private boolean updateVoice = false;
@@ -107,12 +107,12 @@ public class CallerApplication extends Application {
         requestProfileConnectionState();
         // The null check prevents registering twice. The receiver is registered on the application
         // context and stays for the life of the process.
-        if (mFondDevieReceiver == null) {
+        if (mFoundDeviceReceiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-            mFondDevieReceiver = new FoundDeviceReceiver();
-            registerReceiver(mFondDevieReceiver, filter);
+            mFoundDeviceReceiver = new FoundDeviceReceiver();
+            registerReceiver(mFoundDeviceReceiver, filter);
         }
     }
 

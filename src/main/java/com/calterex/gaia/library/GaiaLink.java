@@ -163,7 +163,7 @@ public class GaiaLink {
      *
      * @return True if insecure RFCOMM sockets are available (API 10+).
      */
-    private boolean btIsSecure() {
+    private boolean insecureSocketsAvailable() {
         // True on API 10 and above, which makes createSocket use the insecure RFCOMM call.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
     }
@@ -202,7 +202,7 @@ public class GaiaLink {
     private BluetoothSocket createSocket(UUID uuid) {
         BluetoothSocket result = null;
         try {
-            if (btIsSecure()) {
+            if (insecureSocketsAvailable()) {
                 result = mBTDevice.createInsecureRfcommSocketToServiceRecord(uuid);
             } else {
                 result = mBTDevice.createRfcommSocketToServiceRecord(uuid);

@@ -418,8 +418,8 @@ public class EqActivity extends BaseActivity {
     /**
      * true disables reset and dims it to half opacity; false restores it.
      */
-    private void disableReset(boolean is) {
-        tvReset.setEnabled(!is);
-        tvReset.setAlpha(is ? 0.5f : 1f);
+    private void disableReset(boolean disabled) {
+        tvReset.setEnabled(!disabled);
+        tvReset.setAlpha(disabled ? 0.5f : 1f);
     }
 }

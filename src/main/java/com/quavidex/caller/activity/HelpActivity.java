@@ -82,7 +82,7 @@ public class HelpActivity extends BaseActivity implements HelpAdapter.OnItemClic
     }
 
     @Override
-    public void onItemClick(int position, String toString) {
+    public void onItemClick(int position, String topic) {
         Intent intent = new Intent(mContext, SkillsActivity.class);
         // help_list_urls must match help_list in order and be at least as long. A shorter array
         // throws ArrayIndexOutOfBoundsException here.

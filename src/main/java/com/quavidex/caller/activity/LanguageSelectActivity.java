@@ -30,7 +30,7 @@ public class LanguageSelectActivity extends BaseActivity implements LaugageAdapt
     @BindView(R.id.rv_sound)
     RecyclerView rvSound;
 
-    private LaugageAdapter soundAdapter;
+    private LaugageAdapter languageAdapter;
 
     public static void startActivity(Activity ac) {
         ac.startActivity(new Intent(ac, LanguageSelectActivity.class));
@@ -49,13 +49,13 @@ public class LanguageSelectActivity extends BaseActivity implements LaugageAdapt
     private void initUI() {
         tvTitle.setText(R.string.language_setting);
         int[] language = {R.string.putonghua};
-        soundAdapter = new LaugageAdapter(this);
-        soundAdapter.setOnItemClickListener(this);
+        languageAdapter = new LaugageAdapter(this);
+        languageAdapter.setOnItemClickListener(this);
         rvSound.setLayoutManager(new LinearLayoutManager(mContext));
         rvSound.setHasFixedSize(true);
         rvSound.setNestedScrollingEnabled(false);
-        rvSound.setAdapter(soundAdapter);
-        soundAdapter.setData(language);
+        rvSound.setAdapter(languageAdapter);
+        languageAdapter.setData(language);
     }
 
 

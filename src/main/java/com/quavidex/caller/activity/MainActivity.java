@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
     private int sendIndex;//发送的包的下标
 
     private static final int CHANNEL = 1; //输入流声道类型-单声道
-    private static final int SIMPLERATE = 16000; //音频采样率-16KHz
+    private static final int SAMPLE_RATE = 16000; //音频采样率-16KHz
     private static final int SENDLENGTH = 512; //每次发送的数据长度
     private static final int ENCODELENGTH = 128; //每次编码的采样数
 
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
             if (sendIndex < Math.ceil(encodeVoices.length * 1.0 / SENDLENGTH)) {
                 int end = Math.min(SENDLENGTH, encodeVoices.length - sendIndex * SENDLENGTH);
                 byte[] sendList = Arrays.copyOfRange(encodeVoices, sendIndex * SENDLENGTH, sendIndex * SENDLENGTH + end);
-                SPPManager.getInstance().sentVoiceData(sendList);
+                SPPManager.getInstance().sendVoiceData(sendList);
                 sendIndex++;
             }
         } else if (event.equalsIgnoreCase(Constants.EVENT_MSG_NUMBER)) {
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
         int end = Math.min(SENDLENGTH, voiceList.length - sendIndex * SENDLENGTH);
         byte[] sendList = Arrays.copyOfRange(voiceList, sendIndex * SENDLENGTH, sendIndex * SENDLENGTH + end);
 
-        SPPManager.getInstance().sentVoiceData(sendList);
+        SPPManager.getInstance().sendVoiceData(sendList);
         sendIndex++;
     }
 
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
         ByteBuffer.wrap(voiceList).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
         int bufCount = (int) Math.ceil(bytesize * 1.0 / ENCODELENGTH);//分包数
         sbcEncode = new SBCEncode();
-        sbcEncode.sbcInit(SIMPLERATE, CHANNEL);
+        sbcEncode.sbcInit(SAMPLE_RATE, CHANNEL);
 
         for (int k = 0; k < bufCount; k++) {
             int begin = k * ENCODELENGTH;
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
         Conversion.make16kTo8k(shorts1, shorts2);
         int bufCount = (int) Math.ceil(shorts2.length * 1.0 / ENCODELENGTH);//分包数
         sbcEncode = new SBCEncode();
-        sbcEncode.sbcInit(SIMPLERATE, CHANNEL);
+        sbcEncode.sbcInit(SAMPLE_RATE, CHANNEL);
         for (int k = 0; k < bufCount; k++) {
             int begin = k * ENCODELENGTH;
             int end = Math.min(ENCODELENGTH, shorts2.length - begin);

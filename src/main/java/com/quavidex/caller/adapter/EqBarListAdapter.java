@@ -57,12 +57,12 @@ public class EqBarListAdapter extends RecyclerView.Adapter<EqBarListAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull EqBarListAdapter.ViewHolder holder, int finalPosition) {
+    public void onBindViewHolder(@NonNull EqBarListAdapter.ViewHolder holder, int position) {
 
         //频段中心值
-        holder.mGain.setText(AlgorithmUtil.getInstance().text[finalPosition]);
+        holder.mGain.setText(AlgorithmUtil.getInstance().text[position]);
         //频段进度
-        holder.mSeekbar.setProgress(mProgresses[finalPosition] + 12);
+        holder.mSeekbar.setProgress(mProgresses[position] + 12);
 
 
         // Set after setProgress, so this bind's initial value does not reach the new listener.
@@ -73,12 +73,12 @@ public class EqBarListAdapter extends RecyclerView.Adapter<EqBarListAdapter.View
                 // Maps back to the band value: progress 17 gives 5, progress 3 gives -9.
                 // Programmatic changes also arrive here, with fromUser false, and still update
                 // AlgorithmUtil.
-                int real_progress = progress > 12 ? progress - 12 : progress - 12;
+                int gain = progress - 12;
                 Log.e("eq", "onProgressChanged: " + progress);
                 //设置调节效果
-                AlgorithmUtil.getInstance().setItemCustom(finalPosition, real_progress);
+                AlgorithmUtil.getInstance().setItemCustom(position, gain);
                 if (null != listener) {
-                    listener.onProgressChanged(seekBar, real_progress, fromUser, finalPosition);
+                    listener.onProgressChanged(seekBar, gain, fromUser, position);
                 }
 
             }
@@ -87,7 +87,7 @@ public class EqBarListAdapter extends RecyclerView.Adapter<EqBarListAdapter.View
             public void onStartTrackingTouch(SeekBar seekBar) {
 
                 if (null != listener) {
-                    listener.onStartTrackingTouch(seekBar, finalPosition);
+                    listener.onStartTrackingTouch(seekBar, position);
                 }
             }
 
@@ -95,14 +95,14 @@ public class EqBarListAdapter extends RecyclerView.Adapter<EqBarListAdapter.View
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.e("eq", "onStopTrackingTouch: ");
                 if (null != listener) {
-                    listener.onStopTrackingTouch(seekBar, finalPosition);
+                    listener.onStopTrackingTouch(seekBar, position);
                 }
             }
         });
     }
 
     @Override
-    public int getItemViewType(int finalPosition) {
+    public int getItemViewType(int position) {
         // All bands share a single view type.
         return 0;
     }
@@ -159,10 +159,10 @@ public class EqBarListAdapter extends RecyclerView.Adapter<EqBarListAdapter.View
 
     public interface OnSeekBarChangeListener {
 
-        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser, int finalPosition);
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser, int position);
 
-        void onStartTrackingTouch(SeekBar seekBar, int finalPosition);
+        void onStartTrackingTouch(SeekBar seekBar, int position);
 
-        void onStopTrackingTouch(SeekBar seekBar, int finalPosition);
+        void onStopTrackingTouch(SeekBar seekBar, int position);
     }
 }

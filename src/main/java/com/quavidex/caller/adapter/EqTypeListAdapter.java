@@ -28,7 +28,7 @@ import java.util.List;
 public class EqTypeListAdapter extends RecyclerView.Adapter<EqTypeListAdapter.ViewHolder> {
 
     private Context mContext;
-    private List<String> arr_musiclist = new ArrayList<>();
+    private List<String> modeList = new ArrayList<>();
     //模式选中下标
     private int selectPosition = -1;
     private OnItemClickListener listener;
@@ -37,13 +37,13 @@ public class EqTypeListAdapter extends RecyclerView.Adapter<EqTypeListAdapter.Vi
         this.mContext = mContext;
     }
 
-    public void setData(List<String> musiclist) {
+    public void setData(List<String> modeList) {
         // Stores the caller's list without refreshing; the caller must notify the adapter for the
         // change to show.
-        this.arr_musiclist = musiclist;
+        this.modeList = modeList;
     }
 
-    public void setData(ArrayList<String> musiclist) {
+    public void setData(ArrayList<String> modeList) {
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -68,16 +68,16 @@ public class EqTypeListAdapter extends RecyclerView.Adapter<EqTypeListAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int finalPosition) {
-        Log.e("wsw", "position==" + finalPosition);
-        holder.mEqType.setText(arr_musiclist.get(finalPosition));
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        Log.e("wsw", "position==" + position);
+        holder.mEqType.setText(modeList.get(position));
         // The icon comes from eq_icon at the same index, so that array must be at least as long as
         // the mode list.
-        int id = holder.mEqIcon.getResourceId(finalPosition, 0);
+        int id = holder.mEqIcon.getResourceId(position, 0);
         holder.mModeIcon.setImageResource(id);
 
         //设置选择的模式
-        if (selectPosition == finalPosition) {
+        if (selectPosition == position) {
             holder.mTickIcon.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the tick's space, so the row text does not shift.
@@ -91,8 +91,8 @@ public class EqTypeListAdapter extends RecyclerView.Adapter<EqTypeListAdapter.Vi
 
                 // Without a listener a click changes nothing, not even the tick.
                 if (listener != null) {
-                    setSelectPosition(finalPosition);
-                    listener.onItemClick(finalPosition);
+                    setSelectPosition(position);
+                    listener.onItemClick(position);
                 }
 
             }
@@ -100,13 +100,13 @@ public class EqTypeListAdapter extends RecyclerView.Adapter<EqTypeListAdapter.Vi
     }
 
     @Override
-    public int getItemViewType(int finalPosition) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     @Override
     public int getItemCount() {
-        return arr_musiclist.size();
+        return modeList.size();
     }
 
     /**

@@ -20,7 +20,7 @@ import com.quavidex.caller.R;
  */
 public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
     private Context mContext;
-    private String[] urls;
+    private String[] topics;
     private OnItemClickListener mOnItemClickListener;
 
     public HelpAdapter(Context context) {
@@ -28,10 +28,10 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
     }
 
     /**
-     * Must be called before the list lays out, because getItemCount reads urls.length.
+     * Must be called before the list lays out, because getItemCount reads topics.length.
      */
-    public void setData(String[] urls) {
-        this.urls = urls;
+    public void setData(String[] topics) {
+        this.topics = topics;
         notifyDataSetChanged();
     }
 
@@ -44,9 +44,9 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull HelpAdapter.ViewHolder holder, final int position) {
-        holder.tvType.setText(urls[position]);
+        holder.tvType.setText(topics[position]);
         // The last row hides its divider. The others set it visible again because rows are reused.
-        if (position == urls.length - 1) {
+        if (position == topics.length - 1) {
             holder.viewLine.setVisibility(View.GONE);
         } else {
             holder.viewLine.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
         // position is fixed at bind time, and every click is followed by a full refresh.
         holder.mLayItem.setOnClickListener((v) -> {
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(position, urls[position]);
+                mOnItemClickListener.onItemClick(position, topics[position]);
             }
             notifyDataSetChanged();
         });
@@ -62,7 +62,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return urls.length;
+        return topics.length;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -77,7 +77,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int position, String url);
+        void onItemClick(int position, String topic);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -49,15 +49,15 @@ public class LaugageAdapter extends RecyclerView.Adapter<LaugageAdapter.ViewHold
 
         holder.tvType.setText(mContext.getString(res[position]));
         // The stored choice is compared against the string resource ids in res.
-        int ids = SharePreferecnceUtils.getSelectLanguage();
+        int selected = SharePreferecnceUtils.getSelectLanguage();
         boolean isSelect;
         // 0 means nothing is stored yet, so the first row counts as selected.
-        if (ids == 0) {
+        if (selected == 0) {
             isSelect = position == 0;
         } else {
             // Only rows 0 and 1 can be marked. A stored id equal to res[0] marks row 0, and any
             // other nonzero id marks row 1. Example: res = {A, B}, stored B marks row 1.
-            isSelect = (ids == res[0] ? 0 : 1) == position;
+            isSelect = (selected == res[0] ? 0 : 1) == position;
         }
         if (isSelect) {
             holder.imgSelect.setVisibility(View.VISIBLE);

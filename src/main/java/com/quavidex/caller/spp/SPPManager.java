@@ -293,7 +293,7 @@ public class SPPManager {
         }
     }
 
-    public void sentVoiceData(byte[] sndData) {
+    public void sendVoiceData(byte[] sndData) {
         if (!connected) {
             return;
         }
@@ -308,7 +308,7 @@ public class SPPManager {
         frameData[index++] = Conversion.hiUint16(sndData.length);
 
         System.arraycopy(sndData, 0, frameData, 4, sndData.length);
-        logShow("sentVoiceData: " + AppUtils.byteArrayToString(frameData));
+        logShow("sendVoiceData: " + AppUtils.byteArrayToString(frameData));
         GaiaLink.getInstance().sendData(frameData);
         frameSeq++;
     }

@@ -122,11 +122,11 @@ public class SoundSettingUtil {
         Thread thread = new Thread(() -> {
             try {
                 URL url = new URL(path);
-                URLConnection URLcon = url.openConnection();
-                InputStream is = URLcon.getInputStream();
+                URLConnection connection = url.openConnection();
+                InputStream is = connection.getInputStream();
                 // getContentLength returns -1 when the server sends no length; the value is only
                 // logged.
-                int len = URLcon.getContentLength();
+                int len = connection.getContentLength();
                 Log.e(TAG, "contentLength = " + len);
                 String dirName = Environment.getExternalStorageDirectory() + "/Download/";
                 Log.e(TAG, "dirName:" + dirName);

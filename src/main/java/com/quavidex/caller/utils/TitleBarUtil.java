@@ -203,7 +203,7 @@ public class TitleBarUtil {
      * padded below the status bar. The content frame must already have a child.
      */
     public static void setTitleBar(final Activity activity) {
-        View view = createStatusView2(activity);
+        View view = createStatusBarView(activity);
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         decorView.addView(view);
         ViewGroup contentFrameLayout = activity.findViewById(Window.ID_ANDROID_CONTENT);
@@ -213,7 +213,7 @@ public class TitleBarUtil {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN); //SOFT_INPUT_ADJUST_PAN  软键盘弹出时平移窗口内容，不调整窗口大小
     }
 
-    private static View createStatusView2(Activity activity) {
+    private static View createStatusBarView(Activity activity) {
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
         View statusView = new View(activity);

@@ -80,21 +80,21 @@ public class EqRangBackGround extends View {
         mPaintText.getTextBounds(format, 0, length, rect);
         // Sum of the label bounds' left and right, used as a horizontal offset so lines start
         // right of the labels. E.g. left 1 and right 20 give 21, so lines start at x 31.
-        int height = rect.left + rect.right;
+        int labelWidth = rect.left + rect.right;
         float textSize = mPaintText.getTextSize();
         int split = 8;
         // A 20px margin is removed top and bottom, and the rest is split into 8 integer bands.
-        // E.g. height 340 gives i 300 and bands of 37, with lines at 20, 57 … 316.
-        int i = getHeight() - marginWidth * 2;
-        int spriteHeight = i / split;
+        // E.g. height 340 gives lineSpan 300 and bands of 37, with lines at 20, 57 … 316.
+        int lineSpan = getHeight() - marginWidth * 2;
+        int bandHeight = lineSpan / split;
         for (int j = 0; j < split + 1; j++) {
-            float spPositionY = marginWidth + spriteHeight * j;
-            canvas.drawLine(10 + height, spPositionY, getWidth(), spPositionY, mPaintLine);
+            float spPositionY = marginWidth + bandHeight * j;
+            canvas.drawLine(10 + labelWidth, spPositionY, getWidth(), spPositionY, mPaintLine);
         }
         // Adding a third of the text size lowers each baseline so the label sits near its line.
-        // -12 is placed at marginWidth + i, e.g. 320 for height 340.
+        // -12 is placed at marginWidth + lineSpan, e.g. 320 for height 340.
         canvas.drawText("+12", 10, marginWidth + textSize / 3, mPaintText);
-        canvas.drawText("0", 10 + height / 3, getHeight() / 2 + marginWidth, mPaintText);
-        canvas.drawText("-12", 10, marginWidth + textSize / 3 + i, mPaintText);
+        canvas.drawText("0", 10 + labelWidth / 3, getHeight() / 2 + marginWidth, mPaintText);
+        canvas.drawText("-12", 10, marginWidth + textSize / 3 + lineSpan, mPaintText);
     }
 }

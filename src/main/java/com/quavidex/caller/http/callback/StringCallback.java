@@ -38,16 +38,16 @@ public abstract class StringCallback implements Callback<ResponseBody> {
                                 onFail(-101, "");
                             } else {
                                 Gson gson = new Gson();
-                                ServerRequestResult loginResult = gson.fromJson(result, ServerRequestResult.class);
+                                ServerRequestResult requestResult = gson.fromJson(result, ServerRequestResult.class);
 
-                                if (loginResult != null) {
-                                    if (loginResult.getRet() == 0) {
-                                        onSuccess(loginResult.getRet(), response, result);
+                                if (requestResult != null) {
+                                    if (requestResult.getRet() == 0) {
+                                        onSuccess(requestResult.getRet(), response, result);
                                     } else {
-                                        onFail(loginResult.getRet(), loginResult.getMsg());
+                                        onFail(requestResult.getRet(), requestResult.getMsg());
                                     }
                                 } else {
-                                    logShow("loginResult is null");
+                                    logShow("requestResult is null");
                                     onFail(-101, "");
                                 }
                             }
