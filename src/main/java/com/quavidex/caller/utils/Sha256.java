@@ -1,6 +1,6 @@
 package com.quavidex.caller.utils;
 
-public class Aha256 {
+public class Sha256 {
 
     /**
      * Holds 64 entries kept in the signed 32-bit range, so the negative ones are those with the
