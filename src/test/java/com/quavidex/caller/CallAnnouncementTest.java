@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 6: a number from the device leads to the contact's name, synthesised, SBC-encoded and sent
+ * A number from the device leads to the contact's name, synthesised, SBC-encoded and sent
  * in frames, one more for each acknowledgement.
  */
 public class CallAnnouncementTest extends AppTest {

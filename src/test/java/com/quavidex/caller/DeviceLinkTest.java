@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 4: an A2DP connection opens the SPP link, and the device's wake packet starts the SHA-256
+ * An A2DP connection opens the SPP link, and the device's wake packet starts the SHA-256
  * challenge; the answer decides whether the device counts as connected.
  */
 public class DeviceLinkTest extends AppTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 9: the EQ screen follows the device's report and sends the device its EQ commands.
+ * The EQ screen follows the device's report and sends the device its EQ commands.
  */
 public class EqTest extends AppTest {
     private static final int[] GAINS = {3, 2, 1, 0, -1, -2, -3, 4, 5, 6};

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: the app starts, the splash shows its version, and the first run goes through the
+ * The app starts, the splash shows its version, and the first run goes through the
  * permission instruction to the main screen.
  */
 public class LaunchTest extends AppTest {

@@ -18,8 +18,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * The rules under the device jobs: the command CRC, GAIA framing, the EQ's coefficients and
- * presets, and the 16 kHz to 8 kHz conversion.
+ * The rules the device's commands and audio rest on: the command CRC, GAIA framing, the EQ's
+ * coefficients and presets, and the 16 kHz to 8 kHz conversion.
  */
 public class RulesTest extends AppTest {
 

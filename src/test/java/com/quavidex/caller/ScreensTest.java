@@ -44,8 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 2, 3, 7, 8, 10, 11 and 14: the screens and dialogs reached from the start and the main
- * screen.
+ * The screens and dialogs reached from the start and the main screen.
  */
 public class ScreensTest extends AppTest {
 

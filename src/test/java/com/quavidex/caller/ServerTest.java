@@ -34,10 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 5, 12 and 13, against the vendor's server stand-in (or a server of the test's own for the
- * answers it never gives): the voice engine and licence serial, feedback, the update check.
+ * The voice engine and licence serial, feedback and the update check, against the vendor's server
+ * stand-in (or a server of the test's own for the answers it never gives).
  */
-public class ServerJobsTest extends AppTest {
+public class ServerTest extends AppTest {
     private VendorServer vendor;
     private HttpServer own;
 
