@@ -1,6 +1,7 @@
 package com.quavidex.caller.utils;
 
 import com.quavidex.caller.CallerApplication;
+import com.quavidex.caller.manager.TTSManager;
 
 /**
  * All values live in the private "Caller" preferences file. apply() writes to disk asynchronously,
@@ -34,7 +35,7 @@ public class SharePreferecnceUtils {
      */
     public static int getSelectVoice() {
         return CallerApplication.getInstance().getSharedPreferences(SHARE_CALLER, CallerApplication.getInstance().MODE_PRIVATE)
-                .getInt(SHARE_VOICE_TYPE, 2);
+                .getInt(SHARE_VOICE_TYPE, TTSManager.TYPE_XUNFEI_F);
     }
 
     public static void setSelectLanguage(int language) {
