@@ -32,6 +32,10 @@ public class SPPManager {
 
 
     private static final String TAG = SPPManager.class.getSimpleName();
+    /**
+     * Centre frequencies of the ten EQ bands, matching AlgorithmUtil.text.
+     */
+    private static final long[] BAND_FREQUENCIES = {31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
 
     //BT 连接已建立
     private boolean connected = false;
@@ -351,11 +355,10 @@ public class SPPManager {
 
     public void setPeakingEQ(int[] EQData, int eq) {
         byte seg = (byte) (eq & 0xFF);
-        long FreqArray[] = {31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
         if (eq == 0) {
             Flowable.intervalRange(0, EQData.length, 0, 200, TimeUnit.MILLISECONDS).
                     observeOn(AndroidSchedulers.mainThread()).subscribe((Long times) -> {
-                setSingleEQ(EQData[times.intValue()], DeviceCommand.CMD_EQ_CUSTOMIZE, FreqArray[times.intValue()], times.intValue() + 1);
+                setSingleEQ(EQData[times.intValue()], DeviceCommand.CMD_EQ_CUSTOMIZE, BAND_FREQUENCIES[times.intValue()], times.intValue() + 1);
             });
         } else {
             setEq(seg, 0x00, 0, new byte[20]);
@@ -364,7 +367,7 @@ public class SPPManager {
     }
 
     public void setEq(int gain, int index) {
-        setSingleEQ(gain, DeviceCommand.CMD_EQ_CUSTOMIZE, (new long[]{31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000})[index], index + 1);
+        setSingleEQ(gain, DeviceCommand.CMD_EQ_CUSTOMIZE, BAND_FREQUENCIES[index], index + 1);
     }
 
     private void setSingleEQ(int gain, byte cmdId, long freq, int index) {
